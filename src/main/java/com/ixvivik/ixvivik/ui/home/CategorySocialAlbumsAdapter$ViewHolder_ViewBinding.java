@@ -1,0 +1,52 @@
+package com.ixvivik.ixvivik.ui.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixvivik.ixvivik.R;
+
+public class CategorySocialAlbumsAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private CategorySocialAlbumsAdapter.ViewHolder target;
+
+  public CategorySocialAlbumsAdapter$ViewHolder_ViewBinding(CategorySocialAlbumsAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Optional lookups leave a field null when the layout lacks that id instead of throwing.
+    target.cover = Utils.findOptionalViewAsType(source, R.id.iv_album_cover, "field 'cover'", ImageView.class);
+    target.photoCount = Utils.findOptionalViewAsType(source, R.id.tv_photo_count, "field 'photoCount'", TextView.class);
+    target.multiPhoto = Utils.findOptionalViewAsType(source, R.id.iv_multi_photo, "field 'multiPhoto'", ImageView.class);
+    target.albumName = Utils.findOptionalViewAsType(source, R.id.tv_album_name, "field 'albumName'", TextView.class);
+    // The divider also stays null if the id is missing.
+    target.divider = source.findViewById(R.id.divider);
+    target.albumDesc = Utils.findOptionalViewAsType(source, R.id.tv_album_desc, "field 'albumDesc'", TextView.class);
+    target.userAvatar = Utils.findOptionalViewAsType(source, R.id.iv_user_avatar, "field 'userAvatar'", ImageView.class);
+    target.userName = Utils.findOptionalViewAsType(source, R.id.tv_user_name, "field 'userName'", TextView.class);
+    target.ivLike = Utils.findOptionalViewAsType(source, R.id.iv_like, "field 'ivLike'", ImageView.class);
+    target.likeCount = Utils.findOptionalViewAsType(source, R.id.tv_like_count, "field 'likeCount'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CategorySocialAlbumsAdapter.ViewHolder target = this.target;
+    // Unbinding is allowed once; the target is cleared first so a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling every field drops the holder's references to its views.
+    target.cover = null;
+    target.photoCount = null;
+    target.multiPhoto = null;
+    target.albumName = null;
+    target.divider = null;
+    target.albumDesc = null;
+    target.userAvatar = null;
+    target.userName = null;
+    target.ivLike = null;
+    target.likeCount = null;
+  }
+}
