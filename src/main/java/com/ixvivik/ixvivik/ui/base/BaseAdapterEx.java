@@ -13,14 +13,9 @@ import butterknife.ButterKnife;
 
 import com.ixvivik.ixvivik.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseAdapterEx<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    public List<T> items;
-
-    private Context context;
-
+public abstract class BaseAdapterEx<T, VH extends RecyclerView.ViewHolder> extends BaseAdapter<T, VH> {
     /**
      * 列表向上滚动时这会触发预加载
      */
@@ -33,85 +28,11 @@ public abstract class BaseAdapterEx<T, VH extends RecyclerView.ViewHolder> exten
     private ListUpFetchListener onUpFetchListener;
 
     public BaseAdapterEx(Context context) {
-        this.context = context;
-        items = new ArrayList<>();
+        super(context);
     }
 
     public BaseAdapterEx(Context context, List<T> items) {
-        this(context);
-        this.items = items;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public List<T> getItems() {
-        return items;
-    }
-
-    public void setItems(List<T> items) {
-        this.items.clear();
-        this.items.addAll(items);
-        notifyDataSetChanged();
-    }
-
-    public void add(T item) {
-        items.add(item);
-        notifyItemInserted(items.size() - 1 + getUpFetchViewCount()); // 这里注意要增加“预加载视图”的计数
-    }
-
-    public void add(int position, T item) {
-        items.add(position, item);
-        notifyItemInserted(position + getUpFetchViewCount());
-    }
-
-    public void replace(int position, T item) {
-        items.set(position, item);
-        notifyItemChanged(position + getUpFetchViewCount());
-    }
-
-    public void removeItem(T item) {
-        int position = items.indexOf(item);
-        if (position != -1) {
-            items.remove(position);
-            notifyItemRemoved(position + getUpFetchViewCount());
-        }
-    }
-
-    public void removeItems(List<T> list) {
-        for (T item : list) {
-            int position = items.indexOf(item);
-            if (position != -1) {
-                items.remove(position);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addAll(List<T> list) {
-        int position = items.size();
-        items.addAll(list);
-        notifyItemRangeInserted(position + getUpFetchViewCount(), list.size());
-    }
-
-    public void addAll(int position, List<T> list) {
-        items.addAll(position, list);
-        notifyItemRangeInserted(position + getUpFetchViewCount(), list.size());
-    }
-
-    public void clear() {
-        items.clear();
-        notifyDataSetChanged();
-    }
-
-    public T getElement(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size() + getUpFetchViewCount();
+        super(context, items);
     }
 
     /// 开关顶部预加载视图
@@ -134,6 +55,7 @@ public abstract class BaseAdapterEx<T, VH extends RecyclerView.ViewHolder> exten
         return isUpFetchEnable && position <= 0; // 查询到了第一行为预加载位置
     }
 
+    @Override
     public int getUpFetchViewCount() {
         return isUpFetchEnable && !items.isEmpty()? 1 : 0;
     }

@@ -16,15 +16,15 @@ public class TransmissionMessageBatchDTO implements Parcelable {
      * by field names.
      */
     @SerializedName("items")
-    private List<TransmissionMessageItemDTO> items;
+    private List<TransmissionMessageDTO> items;
     @SerializedName("type")
     private String type;
 
-    public List<TransmissionMessageItemDTO> getItems() {
+    public List<TransmissionMessageDTO> getItems() {
         return items;
     }
 
-    public void setItems(List<TransmissionMessageItemDTO> items) {
+    public void setItems(List<TransmissionMessageDTO> items) {
         this.items = items;
     }
 
@@ -51,7 +51,7 @@ public class TransmissionMessageBatchDTO implements Parcelable {
 
     protected TransmissionMessageBatchDTO(Parcel in) {
         // This must mirror writeToParcel: items first, then type.
-        this.items = in.createTypedArrayList(TransmissionMessageItemDTO.CREATOR);
+        this.items = in.createTypedArrayList(TransmissionMessageDTO.CREATOR);
         this.type = in.readString();
     }
 

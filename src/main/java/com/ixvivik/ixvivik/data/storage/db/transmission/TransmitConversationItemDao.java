@@ -64,7 +64,7 @@ public interface TransmitConversationItemDao {
      * offset 40 returns rows 41 to 60.
      */
     @Query("SELECT * FROM transmission_records WHERE transfer_peer_name like :peerName || '%'  ORDER BY transfer_created_time ASC LIMIT :limitCount OFFSET :offsetCount")
-    List<TransmitConversationItem> queryByPeerName(String peerName, int limitCount, int offsetCount);
+    List<TransmitConversationItem> queryByPeerName(String peerName, int offsetCount, int limitCount);
 
     /**
      * One row comes back per peer name. SQLite takes the other columns from a single row of each

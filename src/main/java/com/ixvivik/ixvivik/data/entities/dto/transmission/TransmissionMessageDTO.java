@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 // 传输消息表现层实体 单体表现（包含0或1条数据）
 
-public class TransmissionMessageItemDTO implements Parcelable {
+public class TransmissionMessageDTO implements Parcelable {
 
     /**
      * Gson reads these exact lower-case key strings, including the spelling "transfering". A Java
@@ -244,7 +244,7 @@ public class TransmissionMessageItemDTO implements Parcelable {
      * Reads must match writeToParcel one for one. Adding, dropping or moving a field on one side
      * only shifts every later read and fills fields with the wrong values.
      */
-    protected TransmissionMessageItemDTO(Parcel in) {
+    protected TransmissionMessageDTO(Parcel in) {
         // Only 1 decodes as true, and any other int becomes false.
         this.asReceiver = in.readInt() == 1;
         this.createDateTime = in.readLong();
@@ -270,15 +270,15 @@ public class TransmissionMessageItemDTO implements Parcelable {
     /**
      * Android finds this static field by the name CREATOR to rebuild instances from a Parcel.
      */
-    public static final Creator<TransmissionMessageItemDTO> CREATOR = new Creator<TransmissionMessageItemDTO>() {
+    public static final Creator<TransmissionMessageDTO> CREATOR = new Creator<TransmissionMessageDTO>() {
         @Override
-        public TransmissionMessageItemDTO createFromParcel(Parcel source) {
-            return new TransmissionMessageItemDTO(source);
+        public TransmissionMessageDTO createFromParcel(Parcel source) {
+            return new TransmissionMessageDTO(source);
         }
 
         @Override
-        public TransmissionMessageItemDTO[] newArray(int size) {
-            return new TransmissionMessageItemDTO[size];
+        public TransmissionMessageDTO[] newArray(int size) {
+            return new TransmissionMessageDTO[size];
         }
     };
 }
