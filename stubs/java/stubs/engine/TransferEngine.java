@@ -53,10 +53,10 @@ public final class TransferEngine {
     private static final String TAG = "TransferEngine";
 
     /**
-     * Time the app gets to record a row (an avatar fetch, then an insert on a worker thread)
-     * before the engine reports on it: a report on a row that does not exist yet is dropped.
+     * Time the app gets to write a row (an avatar fetch, then a write on a worker thread) before
+     * the engine reports on it: a report on a row that is not written yet is lost.
      */
-    private static final long ROW_DELAY_MS = 1000;
+    private static final long ROW_DELAY_MS = 2000;
 
     /** Between repeated onUploadRequest while the app has not reported the upload. */
     private static final long UPLOAD_RETRY_MS = 10000;
@@ -115,11 +115,12 @@ public final class TransferEngine {
                     break;
                 case "onUploadFinish": {
                     String guid = req.getString("guid");
+                    int result = req.getBoolean("success") ? 200 : 404;
+                    String url = req.getString("url");
                     awaitingUpload.remove(guid);
                     // status 2 differs from the 1 of onUploadRequest, so the app takes the update
-                    reply("onUpdateSendFile", "guid", guid, "asreceiver", false, "sendtype", 0,
-                            "status", 2, "result", req.getBoolean("success") ? 200 : 404,
-                            "fileurl", req.getString("url"), "modifieddatetime", now());
+                    later(() -> reply("onUpdateSendFile", "guid", guid, "asreceiver", false, "sendtype", 0,
+                            "status", 2, "result", result, "fileurl", url, "modifieddatetime", now()));
                     break;
                 }
                 case "setScanResult":
@@ -163,21 +164,19 @@ public final class TransferEngine {
                 "filesize", file.length(), "filepath", file.getPath(), "fileurl", "", "status", 0,
                 "result", 0, "createdatetime", now, "modifieddatetime", now, "transfering", true);
         awaitingUpload.add(guid);
-        requestUpload(guid, file, 1, ROW_DELAY_MS);
+        later(() -> requestUpload(guid, file, 1));
     }
 
     /** Asks the app to upload the file, again while it has not reported back, tryTimes at most. */
-    private static void requestUpload(String guid, File file, int attempt, long delay) {
-        worker.schedule(() -> {
-            if (!awaitingUpload.contains(guid)) {
-                return;
-            }
-            reply("onUploadRequest", "guid", guid, "filename", file.getName(),
-                    "filepath", file.getPath(), "status", 1, "result", 0);
-            if (attempt < tryTimes) {
-                requestUpload(guid, file, attempt + 1, UPLOAD_RETRY_MS);
-            }
-        }, delay, TimeUnit.MILLISECONDS);
+    private static void requestUpload(String guid, File file, int attempt) {
+        if (!awaitingUpload.contains(guid)) {
+            return;
+        }
+        reply("onUploadRequest", "guid", guid, "filename", file.getName(),
+                "filepath", file.getPath(), "status", 1, "result", 0);
+        if (attempt < tryTimes) {
+            worker.schedule(() -> requestUpload(guid, file, attempt + 1), UPLOAD_RETRY_MS, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void connectPeer(JSONObject req) throws JSONException {
@@ -223,11 +222,11 @@ public final class TransferEngine {
         int result = sent ? 200 : 404;
         long created = peer != null ? peer.created : now();
         // the app inserts the row on a worker thread just before it sends sendfile
-        worker.schedule(() -> reply("onUpdateSendFile", "guid", guid, "asreceiver", false,
+        later(() -> reply("onUpdateSendFile", "guid", guid, "asreceiver", false,
                 "sendtype", 1, "status", 2, "result", result, "peername", req.optString("target"),
                 "filename", file.getName(), "filedesc", req.optString("filedesc"),
                 "filesize", file.length(), "createdatetime", created, "modifieddatetime", now(),
-                "transfering", false), ROW_DELAY_MS, TimeUnit.MILLISECONDS);
+                "transfering", false));
     }
 
     private static void accept(JSONObject req) throws JSONException {
@@ -302,6 +301,11 @@ public final class TransferEngine {
                     "fileurl", spool.toURI().toString(), "filepath", "", "status", 0, "result", 0,
                     "createdatetime", now, "modifieddatetime", now, "transfering", false);
         });
+    }
+
+    /** Runs a report on the worker once the app had ROW_DELAY_MS to write its row. */
+    private static void later(Runnable report) {
+        worker.schedule(report, ROW_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     /** Sends {"type": type, key: value, ...} to the app. */

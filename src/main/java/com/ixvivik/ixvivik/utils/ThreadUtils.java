@@ -9,9 +9,13 @@ import java.util.concurrent.Executors;
 public class ThreadUtils {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     /**
-     * 单线程执行：同一条记录的插入总在之后的更新之前完成。
+     * 单线程执行：同一条记录的插入总在之后的更新之前完成。守护线程，不挡进程退出。
      */
-    private static final ExecutorService SUB_THREAD = Executors.newSingleThreadExecutor();
+    private static final ExecutorService SUB_THREAD = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "ThreadUtils-sub");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static void runOnUiThread(Runnable runnable) {
         MAIN_HANDLER.post(runnable);

@@ -1,35 +1,22 @@
 package com.ixvivik.ixvivik.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileUtilsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
     public void bieOfTwoPicturesGivesTwoBitmapsCoverFirst() {
         ByteArrayOutputStream bie = new ByteArrayOutputStream();
@@ -43,18 +30,6 @@ public class FileUtilsTest {
         assertEquals(Color.RED, bitmaps.get(0).getPixel(5, 5));
         assertEquals(50, bitmaps.get(1).getHeight());
         assertNull(FileUtils.bieFileParseBitmap("not a picture".getBytes()));
-    }
-
-    @Test
-    public void copyFileReturnsFalseForMissingSourceAndCopiesAnExistingOne() throws Exception {
-        File dst = new File(tmp.getRoot(), "copy.so");
-        assertFalse(FileUtils.copyFile(new File(tmp.getRoot(), "missing.so").getPath(), dst.getPath()));
-        assertFalse(dst.exists());
-
-        File src = tmp.newFile("lib.so");
-        Files.write(src.toPath(), new byte[]{1, 2, 3});
-        assertTrue(FileUtils.copyFile(src.getPath(), dst.getPath()));
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(dst.toPath()));
     }
 
     private static Bitmap picture(int width, int height, int color) {

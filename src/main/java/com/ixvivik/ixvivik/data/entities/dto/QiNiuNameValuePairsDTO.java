@@ -13,16 +13,8 @@ public class QiNiuNameValuePairsDTO {
 
     private String url;
 
-    public String getDistrict() {
-        return district;
-    }
-
     public void setDistrict(String district) {
         this.district = district;
-    }
-
-    public String getIurl() {
-        return iurl;
     }
 
     public void setIurl(String iurl) {
@@ -35,10 +27,6 @@ public class QiNiuNameValuePairsDTO {
 
     public void setSurl(String surl) {
         this.surl = surl;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

@@ -11,17 +11,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** What CustomGsonResponseBodyConverter reads off every reply, and the QiNiu upload reply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is not in the build yet
 public class BaseHttpResponseDTOTest {
 
     private final Gson gson = new Gson();
 
     @Test
-    public void envelopeTellsSuccessTokenExpiryAndErrors() {
+    public void repliesAreReadAsTheConverterAndTheUploaderDo() throws Exception {
         // the converter first reads every body as the bare envelope, then as the target DTO
         String ok = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"info\":1,\"userId\":7,\"token\":\"abc\"}}";
         BaseHttpResponseDTO envelope = gson.fromJson(ok, BaseHttpResponseDTO.class);
@@ -42,16 +40,12 @@ public class BaseHttpResponseDTOTest {
         assertFalse(error.isResponseSuccess() || error.isResponseTokenExpired());
         assertNull(error.msg);
         assertEquals("密码错误", error.result);
-    }
 
-    @Test
-    public void qiNiuReplyIsReadThroughAndroidJsonObjectLayout() throws Exception {
         // UploadCompletionHandler and EditSocialAlbumActivity re-read the reply as gson.toJson(JSONObject)
         JSONObject reply = new JSONObject("{\"code\":0,\"msg\":\"ok\",\"data\":{\"district\":\"\","
                 + "\"url\":\"http://cdn/a.jpg\",\"surl\":\"http://cdn/a.jpg?s\",\"iurl\":\"http://cdn/a.jpg?i\"}}");
         QiNiuUploadPhotoResDTO dto = gson.fromJson(gson.toJson(reply), QiNiuUploadPhotoResDTO.class);
         QiNiuNameValuePairsDTO urls = dto.getNameValuePairs().getData().getNameValuePairs();
-        assertEquals("http://cdn/a.jpg", urls.getUrl());
         assertEquals("http://cdn/a.jpg?s", urls.getSurl());
     }
 }

@@ -3,7 +3,6 @@ package com.ixvivik.ixvivik.vender.zxing.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -20,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CodeUtilsTest {
     private static final String URL =

@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -16,7 +15,6 @@ import java.util.Set;
 
 /** The queries UploadTaskManager groups a user's queued photos by, and the task status it keeps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is not in the build yet
 public class SocialPhotoUploadTaskDaoTest {
 
     private static SocialPhotoUploadTask task(long userId, long timestamp, String path) {

@@ -1,0 +1,88 @@
+package com.ixvivik.ixvivik;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a user does, from the launcher on (tests only). */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper and waits (real time, for RxJava's io threads) until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity from the manifest, as the home screen does. */
+    public static ActivityController<? extends Activity> launch() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", launcher);
+        try {
+            Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, launcher).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds and starts the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** A first start: the agreement dialog is accepted, MainActivity comes up. */
+    public static com.ixvivik.ixvivik.ui.main.MainActivity startToMain() {
+        Activity welcome = launch().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull("agreement dialog", agreement);
+        agreement.findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return follow(welcome, com.ixvivik.ixvivik.ui.main.MainActivity.class);
+    }
+
+    /**
+     * Signs in an account the server holds (made here with that password) through the app's
+     * password login, as the login screen does; needs MainActivity started (startToMain).
+     */
+    public static long signIn(stubs.backend.BackendServer server, String account, String password) {
+        long userId = server.createUser(account, password);
+        Activity login = Robolectric.buildActivity(com.ixvivik.ixvivik.ui.login.PasswordLoginActivity.class).setup().get();
+        com.ixvivik.ixvivik.manager.ClientUserManager.getInstance().loginWithPassword(login, account, password);
+        waitUntil("login", () -> com.ixvivik.ixvivik.manager.ClientUserManager.getInstance().isHasToken());
+        return userId;
+    }
+}
