@@ -176,6 +176,8 @@ public final class TransferEngine {
                 "filepath", file.getPath(), "status", 1, "result", 0);
         if (attempt < tryTimes) {
             worker.schedule(() -> requestUpload(guid, file, attempt + 1), UPLOAD_RETRY_MS, TimeUnit.MILLISECONDS);
+        } else {
+            awaitingUpload.remove(guid);
         }
     }
 
