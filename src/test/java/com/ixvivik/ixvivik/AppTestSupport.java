@@ -71,7 +71,10 @@ public final class AppTestSupport {
         assertNotNull("agreement dialog", agreement);
         agreement.findViewById(R.id.btn_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return follow(welcome, com.ixvivik.ixvivik.ui.main.MainActivity.class);
+        com.ixvivik.ixvivik.ui.main.MainActivity main = follow(welcome, com.ixvivik.ixvivik.ui.main.MainActivity.class);
+        // MainActivity starts the transfer engine 500 ms after it opens; a login needs it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return main;
     }
 
     /**
