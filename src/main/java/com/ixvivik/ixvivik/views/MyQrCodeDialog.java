@@ -77,7 +77,7 @@ public class MyQrCodeDialog extends BaseDialog<MyQrCodeDialog.MyQrCodeViewHolder
         // The account goes into both query parameters. For account "abc" the content ends
         // "...downloadapp.html?url=abc&account=abc".
         final String content = String.format("%s?url=%s&account=%s",
-                "http://www.appsite.example/h5/modules/downloadapp.html", account, account);
+                "http://www.vendor.example/h5/modules/downloadapp.html", account, account);
 
         // Download the avatar off the UI thread, then render the QR code with it as the logo
         ThreadUtils.runOnSubThread(new Runnable() {

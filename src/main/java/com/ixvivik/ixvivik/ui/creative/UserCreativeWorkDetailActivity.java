@@ -317,7 +317,7 @@ public class UserCreativeWorkDetailActivity extends AppCompatActivity implements
         mTvUserName.setText(mUserName);
         // The follow button is hidden when the author is the signed-in user. The numeric user id
         // is turned into a string for the comparison.
-        if (mUserId.equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
+        if (ClientUserManager.getInstance().getCurrentUser() != null && mUserId.equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
             mTvFollow.setVisibility(View.GONE);
         } else {
             mTvFollow.setVisibility(View.VISIBLE);

@@ -321,7 +321,7 @@ public class UserSocialBatchPhotosDetailActivity extends AppCompatActivity
             mTvUserName.setText(mUserName);
             // The current user's id is turned into a String to compare with mUserId. The follow
             // button is hidden on the user's own batch.
-            if (mUserId.equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
+            if (ClientUserManager.getInstance().getCurrentUser() != null && mUserId.equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
                 mTvFollow.setVisibility(View.GONE);
             } else {
                 mTvFollow.setVisibility(View.VISIBLE);

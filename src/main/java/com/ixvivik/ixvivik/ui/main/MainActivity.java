@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
                 FileUtils.deleteCacheFile(newDownloadsDir);
             } else {
                 ApplicationUtils.showMissingPermissionDialog(this,
-                        getString(R.string.alert_guide_to_open_camera_permission,
+                        getString(R.string.alert_guide_to_open_storage_permission,
                                 ApplicationUtils.getAppName(this)), null);
             }
         }

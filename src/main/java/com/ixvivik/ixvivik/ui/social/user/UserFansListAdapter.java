@@ -47,7 +47,7 @@ public class UserFansListAdapter extends BaseQuickAdapter<UserFansDTO.UserFans.F
         holder.tvUserName.setText(item.getUserName());
         // The current user's numeric id is appended to "" so it can be compared with the item's
         // string id. The follow button is hidden only on the current user's own row.
-        if (item.getUserId().equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
+        if (ClientUserManager.getInstance().getCurrentUser() != null && item.getUserId().equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
             holder.tvFollow.setVisibility(View.GONE);
         } else {
             holder.tvFollow.setVisibility(View.VISIBLE);

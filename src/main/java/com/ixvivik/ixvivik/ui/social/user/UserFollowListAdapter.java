@@ -48,7 +48,7 @@ public class UserFollowListAdapter extends BaseQuickAdapter<UserFollowsDTO.UserF
         holder.tvUserName.setText(item.getUserName());
         // The numeric current-user id becomes a string before the comparison. The follow button is
         // hidden only when the row is the current user.
-        if (item.getUserId().equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
+        if (ClientUserManager.getInstance().getCurrentUser() != null && item.getUserId().equals(ClientUserManager.getInstance().getCurrentUser().userId + "")) {
             holder.tvFollow.setVisibility(View.GONE);
         } else {
             holder.tvFollow.setVisibility(View.VISIBLE);

@@ -182,10 +182,10 @@ public class UserSocialHomePageActivity extends BaseActivity implements ItemActi
 				.transform(new PicassoCircleTransformation(0))
 				.into(ivUserAvatar);
 		tvUserName.setText(userSocialInfo.getName());
-		Log.i(TAG, "mUserId="+userId +",cUserId=" + ClientUserManager.getInstance().getCurrentUser().userId);
+		Log.i(TAG, "mUserId="+userId +",cUserId=" + (ClientUserManager.getInstance().getCurrentUser() == null ? null : ClientUserManager.getInstance().getCurrentUser().userId));
 		// The current user's id is turned into a string to compare. The follow button is hidden on
 		// the user's own page.
-		if (userId.equals(""+ClientUserManager.getInstance().getCurrentUser().userId)) {
+		if (ClientUserManager.getInstance().getCurrentUser() != null && userId.equals(""+ClientUserManager.getInstance().getCurrentUser().userId)) {
 			tvFollow.setVisibility(View.GONE);
 		} else {
 			tvFollow.setVisibility(View.VISIBLE);

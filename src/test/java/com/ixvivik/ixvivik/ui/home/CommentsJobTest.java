@@ -1,0 +1,93 @@
+package com.ixvivik.ixvivik.ui.home;
+
+import static com.ixvivik.ixvivik.AppTestSupport.waitUntil;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.recommendGrid;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.png;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.row;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvivik.ixvivik.AppTestSupport;
+import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.network.http.wrapper.CommentServiceWrapper;
+import com.ixvivik.ixvivik.ui.main.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** Job 11: comments on a photo: an empty one refused, post, reply, expand the replies, like both. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsJobTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start();
+        server.addAlbum(server.createUser("13900000011", null), "花园", true, png(0x66AA33));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void postReplyExpandAndLikeComments() {
+        MainActivity main = AppTestSupport.startToMain();
+        AppTestSupport.signIn(server, "13900000021", "secret11");
+        RecyclerView grid = recommendGrid(main, 1);
+        row(grid, 0).performClick();
+        UserSocialBatchPhotosDetailActivity detail = AppTestSupport.follow(main, UserSocialBatchPhotosDetailActivity.class);
+        waitUntil("batch", () -> ((TextView) detail.findViewById(R.id.tv_desc)).getText().length() > 0);
+        detail.findViewById(R.id.iv_comment).performClick();
+        waitUntil("comment sheet", () -> detail.getSupportFragmentManager().findFragmentByTag("CommentListDialogFragment") != null);
+        View sheet = detail.getSupportFragmentManager().findFragmentByTag("CommentListDialogFragment").getView();
+        RecyclerView comments = sheet.findViewById(R.id.rv_comment_list);
+        waitUntil("no comments yet", () -> sheet.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        // an empty comment is refused
+        write(sheet.findViewById(R.id.tv_comment_content), "  ");
+        assertEquals(detail.getString(R.string.comment_cannot_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        write(sheet.findViewById(R.id.tv_comment_content), "真好看");
+        waitUntil("comment listed", () -> ((CommentListDialogFragmentAdapter) comments.getAdapter()).getData().size() == 1);
+        View first = row(comments, 0);
+        assertEquals("真好看", ((TextView) first.findViewById(R.id.tv_comment_content)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.empty_view).getVisibility());
+
+        first.findViewById(R.id.iv_praise).performClick();
+        assertEquals("1", ((TextView) row(comments, 0).findViewById(R.id.tv_praise_num)).getText().toString());
+
+        // the reply reloads the list from the server, which holds the like
+        write(row(comments, 0).findViewById(R.id.tv_comment_reply), "谢谢");
+        waitUntil("reply counted", () -> row(comments, 0).findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
+        first = row(comments, 0);
+        assertTrue(first.findViewById(R.id.iv_praise).isSelected());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_praise_num)).getText().toString());
+        first.findViewById(R.id.tv_more).performClick();
+        RecyclerView replies = first.findViewById(R.id.rv_com_comment_list);
+        waitUntil("replies shown", () -> ((ComCommentListAdapter) replies.getAdapter()).getData().size() == 1);
+        View reply = row(replies, 0);
+        assertEquals("谢谢", ((TextView) reply.findViewById(R.id.tv_comment_content)).getText().toString());
+        reply.findViewById(R.id.iv_praise).performClick();
+        assertEquals("1", ((TextView) row(replies, 0).findViewById(R.id.tv_praise_num)).getText().toString());
+        waitUntil("reply like saved", () -> detail.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        String msgId = ((CommentListDialogFragmentAdapter) comments.getAdapter()).getData().get(0).getMsgId();
+        assertEquals(1, CommentServiceWrapper.comCommentList(msgId, 1, 3).blockingFirst()
+                .getComCommentRespDTO().getComCommentList().get(0).getStatus());
+    }
+}

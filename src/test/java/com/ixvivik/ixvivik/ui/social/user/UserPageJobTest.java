@@ -1,0 +1,91 @@
+package com.ixvivik.ixvivik.ui.social.user;
+
+import static com.ixvivik.ixvivik.AppTestSupport.waitUntil;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.recommendGrid;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.png;
+import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvivik.ixvivik.AppTestSupport;
+import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.entities.dto.UserSocialHomeInfoDTO;
+import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
+import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
+import com.ixvivik.ixvivik.ui.main.MainActivity;
+import com.ixvivik.ixvivik.ui.social.my.SocialAlbumPhotosActivity;
+import com.ixvivik.ixvivik.ui.social.my.SocialAlbumPhotosDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Job 12: a guest opens a user's page from a Home avatar (S1) and sees the public albums; follow
+ * sends the guest to log in; signed in, follow the user, open an album and one of its photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageJobTest {
+    private static BackendServer server;
+    private static long owner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start();
+        owner = server.createUser("13900000012", null);
+        server.addAlbum(owner, "湖畔", true, png(0x4488CC));
+        server.addAlbum(owner, "街景", true, png(0x884422), png(0x448822));
+        server.addAlbum(owner, "私密", false, png(0x222222));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void visitUserPageFollowAndOpenAlbum() {
+        MainActivity main = AppTestSupport.startToMain();
+        RecyclerView grid = recommendGrid(main, 2);
+        row(grid, 0).findViewById(R.id.iv_user_avatar).performClick();
+        UserSocialHomePageActivity user = AppTestSupport.follow(main, UserSocialHomePageActivity.class);
+        TextView name = user.findViewById(R.id.tv_user_name);
+        waitUntil("header", () -> name.getText().toString().equals("用户" + owner));
+        assertEquals("0", ((TextView) user.findViewById(R.id.tv_fans_count)).getText().toString());
+        TextView follow = user.findViewById(R.id.tv_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        RecyclerView albums = user.findViewById(R.id.rv_user);
+        assertEquals(2, ((UserSocialHomePageAdapter) albums.getAdapter()).getData().size());
+
+        // a guest's follow opens the login screen
+        follow.performClick();
+        assertEquals(VerificationCodeLoginActivity.class.getName(),
+                shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+
+        AppTestSupport.signIn(server, "13900000022", "secret12");
+        follow.performClick();
+        waitUntil("followed", () -> follow.getText().toString().equals(user.getString(R.string.followed)));
+        UserSocialHomeInfoDTO.UserSocialInfo held = SocialAlbumServiceWrapper
+                .fetchUserSocialHomeInfo(String.valueOf(owner), 1, 10).blockingFirst().getUserSocialInfo();
+        assertTrue(held.isFollowed());
+        assertEquals(1, held.getFansCount());
+
+        row(albums, 0).findViewById(R.id.card_social_album).performClick();
+        SocialAlbumPhotosActivity album = AppTestSupport.follow(user, SocialAlbumPhotosActivity.class);
+        RecyclerView photos = album.findViewById(R.id.rv_photos);
+        waitUntil("photos", () -> photos.getAdapter().getItemCount() == 2);
+        row(photos, 1).findViewById(R.id.iv_thumbnail).performClick();
+        SocialAlbumPhotosDetailActivity photo = AppTestSupport.follow(album, SocialAlbumPhotosDetailActivity.class);
+        assertEquals("街景  (2/2)", ((TextView) photo.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
