@@ -11,8 +11,10 @@
  *   onP2pConnected tells whether it did. A P2P sendfile then writes one header line (JSON:
  *   filename, filedesc, filesize) and the file's bytes to that peer, then onUpdateSendFile.
  * - A peer on this machine offers a file the same way on the loopback port init names
- *   (localServerPort): the bytes wait in a spool file and the app gets onAddSendFile as receiver.
- * - acceptFile: fetches the file's URL into rootDir, then onDownloadFinish.
+ *   (localServerPort): the bytes wait in a spool file and the app gets onAddSendFile as receiver,
+ *   with no fileurl (as from a real engine, a P2P file has no remote URL).
+ * - acceptFile: moves a peer's spooled file, or fetches the offered URL, into rootDir, then
+ *   onDownloadFinish with the file's path there.
  * No address from init is used: neither the IM server nor the host's LAN address is reached.
  */
 package stubs.engine;
@@ -240,12 +242,19 @@ public final class TransferEngine {
                 target = new File(rootDir, guid + "_" + target.getName());
             }
             boolean fetched = false;
-            try (InputStream in = new URL(req.getString("fileurl")).openStream()) {
+            try {
                 rootDir.mkdirs();
-                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (offer != null) {
+                    // a peer's offer: its bytes are already here
+                    Files.move(offer.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } else {
+                    try (InputStream in = new URL(req.getString("fileurl")).openStream()) {
+                        Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
                 fetched = true;
             } catch (IOException e) {
-                Log.w(TAG, "fetching " + req.getString("fileurl") + " failed", e);
+                Log.w(TAG, "receiving " + target.getName() + " failed", e);
             }
             reply("onDownloadFinish", "guid", guid, "success", fetched,
                     "filepath", fetched ? target.getPath() : "");
@@ -300,7 +309,7 @@ public final class TransferEngine {
             reply("onAddSendFile", "guid", guid, "peername", peerName, "asreceiver", true,
                     "sendtype", 1, "filename", header.optString("filename"),
                     "filedesc", header.optString("filedesc"), "filesize", spool.length(),
-                    "fileurl", spool.toURI().toString(), "filepath", "", "status", 0, "result", 0,
+                    "fileurl", "", "filepath", "", "status", 0, "result", 0,
                     "createdatetime", now, "modifieddatetime", now, "transfering", false);
         });
     }

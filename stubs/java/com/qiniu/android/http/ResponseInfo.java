@@ -7,6 +7,9 @@ package com.qiniu.android.http;
 
 public final class ResponseInfo {
 
+    /** The file to upload can't be read: nothing was sent. */
+    public static final int INVALID_FILE = -3;
+
     /** The upload stopped because its UpCancellationSignal said so. */
     public static final int CANCELLED = -2;
 

@@ -1,7 +1,8 @@
 /*
  * Replacement of the qiniu-android-sdk 8.x members this app calls (the 8.x SDK is served by no
  * registry here; 7.5.2, the newest served, lacks the API the app uses). Written from the app's
- * callers: put sends the file in one multipart form upload (token, key, the "x:" variables, file)
+ * callers: put checks that the file can be read (else an INVALID_FILE error, nothing sent), sends
+ * the file in one multipart form upload (token, key, the "x:" variables, file)
  * with OkHttp, reports progress, honours the cancellation signal, and hands the server's JSON and
  * HTTP status to the completion handler on the main thread.
  *
@@ -57,6 +58,11 @@ public final class UploadManager {
 
     public void put(File file, String key, String token, UpCompletionHandler completionHandler,
                     UploadOptions options) {
+        // as the SDK does: a file that can't be read fails at once, before any connection is used
+        if (!file.isFile() || !file.canRead()) {
+            complete(completionHandler, key, new ResponseInfo(ResponseInfo.INVALID_FILE, "file can't be read: " + file), null);
+            return;
+        }
         MultipartBody.Builder form = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("token", token);

@@ -248,6 +248,8 @@ public class ClientUserManager {
                         ((BaseTopBarActivity) context).hideLoading();
                     }
                     ToastUtils.showInCenter(context, error);
+                    // 调用方的页面（已关掉的过期提示框、注册失败的会话页）留着无用，同样关闭
+                    ((Activity) context).finish();
                 }, () -> {
                 });
 

@@ -106,8 +106,8 @@ class UploadCompletionHandler implements UpCompletionHandler {
             EventBus.getDefault().post(EventBusMessage
                     .newInstance(EventBusMessage.
                             Type.REFRESH_TASK_LIST, null));
-
-            if(taskList.size() == callbackList.size()){
+            taskList.remove(socialPhotoUploadTask);
+            if(!callbackList.isEmpty() && taskList.size() == callbackList.size()){
                 uploadTaskManager.confirmUpload(context,socialPhotoUploadTask,requestDTO);
             }
         }

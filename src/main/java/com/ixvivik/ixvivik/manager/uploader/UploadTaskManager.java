@@ -40,7 +40,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs the signed-in user's stored upload tasks through Qiniu in groups keyed by timestamp. Each
- * group is confirmed with the server once every photo in it has a callback result. Statuses set
+ * group is confirmed with the server once every photo left in it (a failed one leaves it) has a
+ * callback result. Statuses set
  * here: 0 before a finished task is deleted, 3 when the token request fails, 4 when the confirm
  * fails.
  */
@@ -231,7 +232,7 @@ public class UploadTaskManager {
              */
             QiNiuUploadPhotoRequestDTO callBackReq = new QiNiuUploadPhotoRequestDTO();
             // These lists and the request object are shared by every task of the group and by all
-            // their callbacks. A group is complete when callbackList holds one entry per task.
+            // their callbacks. A group is complete when callbackList holds one entry per task left.
             List<String> md5List = new ArrayList<>();
             List<QiNiuNameValuePairsDTO> callbackList = new ArrayList<>();
             /*遍历同一批次中的任务*/
@@ -309,7 +310,8 @@ public class UploadTaskManager {
                                     EventBus.getDefault().post(EventBusMessage
                                             .newInstance(EventBusMessage
                                                     .Type.REFRESH_TASK_LIST, null));
-                                    if(tasks.size() == callbackList.size()){
+                                    tasks.remove(task);
+                                    if(!callbackList.isEmpty() && tasks.size() == callbackList.size()){
                                         confirmUpload(context, task, callBackReq);
                                     }
                                 }, () -> {

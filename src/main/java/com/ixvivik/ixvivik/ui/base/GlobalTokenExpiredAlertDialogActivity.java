@@ -10,8 +10,8 @@ import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.views.AlertDialog;
 
 /**
- * Prompt shown when the login token has expired. Cancel only closes it and leaves the user signed
- * in.
+ * Prompt shown when the login token has expired. The reply's converter has already signed the user
+ * out; Cancel only closes it.
  */
 public class GlobalTokenExpiredAlertDialogActivity extends GlobalDialogActivity {
 

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import com.ixvivik.ixvivik.AppTestSupport;
+import com.ixvivik.ixvivik.data.storage.db.uploadtask.SocialPhotoUploadTask;
+import com.ixvivik.ixvivik.data.storage.db.uploadtask.SocialPhotoUploadTaskDao;
+import com.ixvivik.ixvivik.data.storage.db.uploadtask.SocialPhotoUploadTaskDatabase;
+import com.ixvivik.ixvivik.manager.ClientUserManager;
+import com.ixvivik.ixvivik.network.http.wrapper.LoginServiceWrapper;
+import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
+import com.ixvivik.ixvivik.utils.EncryptUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
@@ -19,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 import okhttp3.OkHttpClient;
@@ -27,7 +36,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubs.backend.BackendServer;
 
-/** QiNiu uploads through UploadTaskManager.uploadFile, to the backend replacement. */
+/** QiNiu uploads through UploadTaskManager (uploadFile, startUploadTasks), to the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTaskManagerTest {
 
@@ -44,8 +53,8 @@ public class UploadTaskManagerTest {
     }
 
     @Test
-    public void uploadArrivesUnderItsKeyAndDestroyCancelsIt() throws Exception {
-        long userId = server.createUser("13800000001", null);
+    public void uploadArrivesDestroyCancelsAndAPartlyFailedBatchIsConfirmed() throws Exception {
+        long userId = server.createUser("13800000001", "pw1");
         // what TransmissionManager asks for before an upload: {uploadToken, keyPrefix, snowFlakeId}
         Request tokenRequest = new Request.Builder().url("http://service.example:8610/qiniu/getToken")
                 .header("token", server.issueToken(userId)).post(RequestBody.create(null, new byte[0])).build();
@@ -86,5 +95,37 @@ public class UploadTaskManagerTest {
         assertFalse(info.isOK());
         assertEquals(ResponseInfo.CANCELLED, info.statusCode);
         assertNull(server.file("http://cdn.app-server.example/" + cancelledKey));
+
+        // a batch of four photos for an album: one is gone before the batch starts (no MD5, its
+        // token request fails: status 3), one before its token comes back (its upload fails at
+        // once: status 2); the other two are still confirmed and reach the album, failed rows stay
+        ClientUserManager.getInstance().setCurrentUser(LoginServiceWrapper.passwordLogin("13800000001",
+                EncryptUtils.encryptMD5("pw1")).blockingFirst());
+        int albumId = server.addAlbum(userId, "旅行", true);
+        SocialPhotoUploadTaskDao dao = SocialPhotoUploadTaskDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .getSocialPhotoUploadTaskDao();
+        File[] photos = new File[4];
+        for (int i = 0; i < 4; i++) {
+            photos[i] = new File(file.getParent(), "IMG_2" + i + ".jpg");
+            Files.write(photos[i].toPath(), Arrays.copyOf(bytes, 1000 + i));
+            SocialPhotoUploadTask task = new SocialPhotoUploadTask();
+            task.parentTaskId = albumId;
+            task.userId = userId;
+            task.photoPath = photos[i].getPath();
+            task.timestamp = 1;
+            task.status = 1;
+            dao.insert(task);
+        }
+        photos[3].delete();
+        UploadTaskManager.initialize(RuntimeEnvironment.getApplication());
+        UploadTaskManager.getInstance().startUploadTasks(RuntimeEnvironment.getApplication());
+        photos[2].delete();
+        AppTestSupport.waitUntil("two photos in the album", () -> SocialAlbumServiceWrapper
+                .fetchAlbumPhotos(String.valueOf(albumId)).blockingFirst().getPhotoList().size() == 2);
+        List<SocialPhotoUploadTask> left = dao.loadAllForUserId(userId);
+        assertEquals(2, left.size());
+        assertEquals(photos[2].getPath(), left.get(0).photoPath);
+        assertEquals(2, left.get(0).status);
+        assertEquals(3, left.get(1).status);
     }
 }

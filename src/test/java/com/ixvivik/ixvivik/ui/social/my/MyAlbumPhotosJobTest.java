@@ -99,6 +99,8 @@ public class MyAlbumPhotosJobTest {
         tapInDialog(R.id.tv_dialog_button1);
         AppTestSupport.waitUntil("two photos left", () -> text(page, R.id.tv_header_subtitle).equals("2张照片 ｜ 公开"));
         assertEquals(page.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitUntil("reloaded out of selecting", () -> page.findViewById(R.id.ll_bottom_bar).getVisibility() == View.GONE
+                && grid.getAdapter().getItemCount() == 2 && !grid.isLayoutRequested());
 
         // the newest left, in the detail view: liked, collected, saved, deleted
         cell(grid, 0).findViewById(R.id.iv_thumbnail).performClick();
