@@ -93,6 +93,8 @@ public class GlobalAppUpdateAlertDialogActivity extends GlobalDialogActivity {
                     startApkUpdateService();
                     finish();
                 } else {
+                    // Nothing downloads, so the flag the positive button set is cleared.
+                    App.setIsUpdating(false);
                     // finish runs from the dialog's callback, so this activity closes only after
                     // the user has seen the guidance.
                     ApplicationUtils.showMissingPermissionDialog(GlobalAppUpdateAlertDialogActivity.this,

@@ -119,6 +119,8 @@ public class CreativeCompetitionActivity extends BaseTopBarActivity {
             // cancelled request, counts as refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 configToolbar();
+                // The options menu was built before configToolbar set its items: rebuild it.
+                invalidateOptionsMenu();
 
                 initTabViewPager();
             } else {

@@ -9,6 +9,7 @@ import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.pull;
 import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.row;
 import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.tapTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -75,6 +76,9 @@ public class CreativeCompetitionJobTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         CreativeCompetitionActivity creative = openCompetition(main);
+        // storage granted, the toolbar has Home's QR and transfer items
+        assertNotNull(creative.getTopBar().getMenu().findItem(R.id.action_qrcode));
+        assertNotNull(creative.getTopBar().getMenu().findItem(R.id.action_transfer));
         CreativeCompetitionActivityFragment pictures = competitionTab(creative, 0);
         ViewPager works = pictures.getView().findViewById(R.id.child_view_pager);
         assertEquals("推荐", works.getAdapter().getPageTitle(0));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +59,7 @@ public class ReceiveJobTest {
     public void offeredPictureIsAcceptedAndLandsInTheReceiveFolder() throws Exception {
         MainActivity main = AppTestSupport.startToMain();
         TransferJobSupport.transferReady();
-        TransferJobSupport.signInRegistered(server, "13800000381");
+        long userId = TransferJobSupport.signInRegistered(server, "13800000381"); // a guest until now
         String peer = "13800000382";
         server.createUser(peer, null);
         File sent = TransferJobSupport.picture(main, "IMG_38.jpg", 38);
@@ -74,6 +76,11 @@ public class ReceiveJobTest {
         assertEquals(landed.getPath(), received.fileUrl);
         assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(landed.toPath()));
         assertEquals(404, dao.queryByGUID("guid-38b").result);
+        // the rows are in the signed-in user's database file, not the guest's
+        try (SQLiteDatabase own = SQLiteDatabase.openDatabase(new File(main.getFilesDir(),
+                userId + "/Transmission/Transmission.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            assertEquals(2, DatabaseUtils.queryNumEntries(own, "transmission_records"));
+        }
 
         // the Local tab's files page lists the sender with the pictures received from them
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1); // a tap on the tab

@@ -5,6 +5,7 @@ import static com.ixvivik.ixvivik.ui.setting.SettingJobSupport.textOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.ixvivik.ixvivik.App;
@@ -22,6 +24,7 @@ import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.service.ApkUpdateService;
 import com.ixvivik.ixvivik.ui.base.GlobalAppUpdateAlertDialogActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
+import com.ixvivik.ixvivik.utils.ApplicationUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +45,7 @@ import stubs.backend.BackendServer;
 
 /**
  * Job 34: About finds the newer version and "update now" downloads its APK through the update
- * service; the app's own check 30 s after the start prompts too; with no newer version About says
+ * service once storage is allowed (refused, the update is offered again); the app's own check 30 s after the start prompts too; with no newer version About says
  * the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +86,29 @@ public class AppUpdateJobTest {
         // on a device the public Download folder lies under external storage (the provider's root)
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = SettingJobSupport.start();
         long started = System.currentTimeMillis(); // MainActivity is up: its update check comes 30 s later
         AppTestSupport.signIn(server, "13800000034", "abc123");
         SettingActivity settings = SettingJobSupport.openSettings(main);
 
-        // About checks on opening; "update now" starts the download
+        // About checks on opening; "update now" asks for storage; refused, it says where to allow
+        // it, nothing downloads and the update is offered again
+        tap(settings, R.id.ll_version);
+        AboutActivity refusing = AppTestSupport.follow(settings, AboutActivity.class);
+        AppTestSupport.waitUntil("check from About", () -> refusing.getString(R.string.to_be_updated)
+                .equals(textOf(refusing, R.id.tv_detect_updates_result)));
+        GlobalAppUpdateAlertDialogActivity asking = AppTestSupport.follow(refusing, GlobalAppUpdateAlertDialogActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        PermissionsRequest ask = shadowOf(asking).getLastRequestedPermission();
+        asking.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.alert_guide_to_open_storage_permission, ApplicationUtils.getAppName(app)),
+                dialogText(ShadowDialog.getLatestDialog(), R.id.dialog_detail_text));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(App.isUpdating());
+        refusing.finish();
+
+        // granted, "update now" starts the download
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(settings, R.id.ll_version);
         AboutActivity about = AppTestSupport.follow(settings, AboutActivity.class);
         AppTestSupport.waitUntil("check from About", () -> about.getString(R.string.to_be_updated)

@@ -268,11 +268,11 @@ public class LocalFileMediaActivity extends BaseTopBarActivity implements View.O
                     } else {
                         ext = "." + suffix;
                     }
-                    // Names follow IxviVik_yyyyMMdd_HHmmss plus the extension, so two local
-                    // copies made in the same second get the same name.
+                    // Names follow IxviVik_yyyyMMdd_HHmmss_<index> plus the extension; the index
+                    // keeps copies made in the same second apart.
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                             .format(new Date());
-                    String imageFileName = String.format("IxviVik_%s" + ext, timeStamp);
+                    String imageFileName = String.format("IxviVik_%s_%s" + ext, timeStamp, i);
                     File picturesDir = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES);
                     if (!picturesDir.exists()) {

@@ -2,7 +2,6 @@ package com.ixvivik.ixvivik.ui.local.files;
 
 import static com.ixvivik.ixvivik.ui.local.albums.SendLocalPicturesJobTest.at;
 import static com.ixvivik.ixvivik.ui.local.albums.SendLocalPicturesJobTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -116,15 +117,20 @@ public class ReceivedFilesJobTest {
         assertEquals(files.getString(R.string.tips_select_photo_to_delete_first), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        // the older picture is saved to Pictures/sendpic, then deleted
+        // both pictures are saved to Pictures/sendpic, each to its own file; then the older is deleted
         at(grid, 0).findViewById(R.id.check_view).performClick();
-        assertEquals(files.getString(R.string.selected, 1), selected.getText().toString());
+        at(grid, 1).findViewById(R.id.check_view).performClick();
+        assertEquals(files.getString(R.string.selected, 2), selected.getText().toString());
         files.findViewById(R.id.iv_download).performClick();
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sendpic");
         assertEquals(files.getString(R.string.tips_save_picture_success, gallery.getPath()), ShadowToast.getTextOfLatestToast());
-        File[] saved = gallery.listFiles();
-        assertEquals(1, saved.length);
-        assertArrayEquals("a.jpg".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(saved[0].toPath()));
+        HashSet<String> saved = new HashSet<>();
+        for (File copy : gallery.listFiles()) {
+            saved.add(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg")), saved);
+        at(grid, 1).findViewById(R.id.check_view).performClick();
+        assertEquals(files.getString(R.string.selected, 1), selected.getText().toString());
         files.findViewById(R.id.iv_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(files.getString(R.string.confirm_del), ((TextView) confirm.findViewById(R.id.tv_dialog_bottom_title)).getText().toString());
