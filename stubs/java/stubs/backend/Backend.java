@@ -452,14 +452,6 @@ final class Backend {
             u.pwd = password;
             return null;
         });
-        on("POST /api/v1/pc/setPasswdByPass", r -> {
-            User u = me(r);
-            if (u.pwd == null || !u.pwd.equalsIgnoreCase(r.req("oldPassword"))) {
-                throw new Err(117, "原密码错误");
-            }
-            u.pwd = r.req("newPassword");
-            return null;
-        });
         on("POST /api/v1/pc/changeThePhoneOrEmail", r -> {
             User u = me(r);
             String account = account(r.req("account"));
@@ -483,13 +475,7 @@ final class Backend {
                 throw new Err(400, "一次只能修改一项");
             }
             if (p.containsKey("nickName")) {
-                String nick = r.req("nickName").trim();
-                for (String word : System.getProperty("ixvivik.sensitiveWords", "").split(",")) {
-                    if (!word.isEmpty() && nick.contains(word)) {
-                        throw new Err(480, "昵称含有敏感词");
-                    }
-                }
-                u.nick = nick;
+                u.nick = r.req("nickName").trim();
             } else if (p.containsKey("introduction")) {
                 u.intro = p.get("introduction");
             } else {
@@ -923,14 +909,6 @@ final class Backend {
             a.cover = r.str("url") != null ? r.str("url") : a.cover;
             return String.valueOf(a.id);
         });
-        on("POST /api/v1/app/addForApp", r -> {
-            User u = me(r);
-            Req.Part cover = r.file("file");
-            String url = cover == null ? null
-                    : store("cover/" + u.id + "/" + (++snowflake) + ext(cover.fileName), image(cover).bytes, cover.type, u.id).url();
-            r.params.put("url", url != null ? url : String.valueOf(r.params.getOrDefault("url", "")));
-            return routes.get("POST /qiniu/album/callback/confirm").handle(r);
-        });
         on("POST /qiniu/getUploadToken", r -> {
             User u = me(r);
             Album a = ownAlbum(u, r.req("albumId"));
@@ -960,19 +938,6 @@ final class Backend {
             }
             if (objs.isEmpty()) {
                 throw new Err(400, "没有可保存的照片");
-            }
-            addBatch(a, String.valueOf(r.params.getOrDefault("discrp", "")), objs);
-            return null;
-        });
-        on("POST /api/v1/app/photo/batchUpload", r -> {
-            User u = me(r);
-            Album a = ownAlbum(u, r.req("albumId"));
-            List<Obj> objs = new ArrayList<>();
-            for (Req.Part f : r.files.getOrDefault("files", new ArrayList<>())) {
-                objs.add(store("photo/" + u.id + "/" + a.id + "/" + (++snowflake) + ext(f.fileName), image(f).bytes, f.type, u.id));
-            }
-            if (objs.isEmpty()) {
-                throw new Err(400, "请选择图片");
             }
             addBatch(a, String.valueOf(r.params.getOrDefault("discrp", "")), objs);
             return null;

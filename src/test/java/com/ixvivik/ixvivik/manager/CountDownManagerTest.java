@@ -15,7 +15,7 @@ import java.time.Duration;
 
 /** The shared resend countdown of the verification-code screens (60 s, one tick a second). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is not in the build yet
+@Config(application = android.app.Application.class)
 public class CountDownManagerTest {
 
     @Test

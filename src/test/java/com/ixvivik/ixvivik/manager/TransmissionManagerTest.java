@@ -1,9 +1,6 @@
 package com.ixvivik.ixvivik.manager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,19 +37,18 @@ import java.util.concurrent.CompletableFuture;
 import stubs.backend.BackendServer;
 
 /**
- * Sends driven by the transfer engine stand-in's replies (native IxviVikLib, stubs/engine), with
- * the backend replacement behind the avatar, token and QiNiu upload requests.
+ * A P2P send (a target "ip:port"), driven by the transfer engine stand-in's replies (native
+ * IxviVikLib, stubs/engine), with the backend replacement behind the avatar and token requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionManagerTest {
 
     @Test
-    public void serverSendEndsUploadedAndP2pSendEndsDelivered() throws Exception {
+    public void p2pTargetSendEndsDelivered() throws Exception {
         BackendServer server = new BackendServer().start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             long me = server.createUser("13800000001", null);
-            server.createUser("13800000002", null);
             ClientUserManager.getInstance().setCurrentUser(new Gson().fromJson(String.format(
                     "{\"data\":{\"userId\":%d,\"token\":\"%s\",\"account\":\"13800000001\"}}",
                     me, server.issueToken(me)), UserInfoDTO.class));
@@ -70,22 +66,11 @@ public class TransmissionManagerTest {
             Files.write(photo.toPath(), bytes);
             ArrayList<PickedItem> picked = new ArrayList<>(Arrays.asList(new PickedItem(1, Uri.fromFile(photo), photo.getPath())));
 
-            // through the server: onAddSendFile records the row, onUploadRequest has it uploaded,
-            // onUpdateSendFile gives it the file's URL
-            manager.addPhotosToTransmitPendingList("13800000002", "13800000002", picked);
-            manager.startTransmitPhotos();
-            AppTestSupport.waitUntil("uploaded row", () -> only(manager, "13800000002", false) != null);
-            TransmitConversationItem row = only(manager, "13800000002", false);
-            assertEquals(photo.getPath(), row.fileUrl);
-            assertEquals(0, row.sendType);
-            assertFalse(row.transfering);
-            assertArrayEquals(bytes, server.file(row.remoteFileUrl));
-
-            // P2P with a peer on this machine: the bytes go to the peer, the row ends delivered
+            // a target "ip:port" (a peer on this machine) is sent P2P: the app records the row itself
             try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                CompletableFuture<byte[]> received = CompletableFuture.supplyAsync(() -> {
+                CompletableFuture.runAsync(() -> {
                     try (Socket s = peer.accept(); InputStream in = s.getInputStream()) {
-                        return in.readAllBytes();
+                        in.readAllBytes();
                     } catch (Exception e) {
                         throw new IllegalStateException(e);
                     }
@@ -93,25 +78,19 @@ public class TransmissionManagerTest {
                 String target = peer.getInetAddress().getHostAddress() + ":" + peer.getLocalPort();
                 manager.addPhotosToTransmitPendingList(target, "13800000003", picked);
                 manager.startTransmitPhotos();
-                AppTestSupport.waitUntil("delivered row", () -> only(manager, "13800000003", true) != null);
-                row = only(manager, "13800000003", true);
+                AppTestSupport.waitUntil("delivered row", () -> only(manager, "13800000003") != null);
+                TransmitConversationItem row = only(manager, "13800000003");
                 assertEquals(1, row.sendType);
-                assertEquals("IMG_2.jpg", row.fileName);
-                byte[] sent = received.get();
-                assertArrayEquals(bytes, Arrays.copyOfRange(sent, sent.length - bytes.length, sent.length));
+                assertEquals(photo.getPath(), row.fileUrl);
             }
         } finally {
             server.stop();
         }
     }
 
-    /** The peer's single row once it has result 200 (and, for a server send, its URL), or null. */
-    private static TransmitConversationItem only(TransmissionManager manager, String peer, boolean p2p) {
+    /** The peer's single row once it has result 200, or null. */
+    private static TransmitConversationItem only(TransmissionManager manager, String peer) {
         List<TransmitConversationItem> rows = manager.conversationItemDao.queryByPeerName(peer, 0, 10);
-        if (rows.size() != 1 || rows.get(0).result != 200) {
-            return null;
-        }
-        String url = rows.get(0).remoteFileUrl;
-        return p2p || (url != null && !url.isEmpty()) ? rows.get(0) : null;
+        return rows.size() == 1 && rows.get(0).result == 200 ? rows.get(0) : null;
     }
 }

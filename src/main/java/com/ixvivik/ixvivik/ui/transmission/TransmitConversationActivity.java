@@ -504,7 +504,6 @@ public class TransmitConversationActivity extends BaseTopBarActivity implements 
             // null and -1 stay set only when the payload could not be read, and then nothing is
             // removed.
             if (transmissionGUID != null && transmissionIndex != -1) {
-                // 按 guid 移除：deleteItem 自己已移除并删库的那条查不到，不会再误删下一条
                 adapter.removeItem(dao.queryByGUID(transmissionGUID));
                 dao.deleteByGUID(transmissionGUID);
             }

@@ -24,8 +24,7 @@ import stubs.backend.BackendServer;
 
 /**
  * Job 34, the app's own check 30 s after the start when no newer version exists: MainActivity asks
- * for storage to clear old APK downloads; refused, it says where to allow storage (slip S14: it
- * named the camera).
+ * for storage to clear old APK downloads; refused, it says where to allow storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateCheckJobTest {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
-/** Job 26: Mine's points row opens my points record: the total, then what earned each point. */
+/** Job 26: Mine's points row opens my points record: the total, then what earned each point, 10 at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralRecordJobTest {
     private static final String ACCOUNT = "13800000026";
@@ -41,8 +43,9 @@ public class IntegralRecordJobTest {
     @Test
     public void pointsRowShowsTheTotalAndTheRecords() {
         long userId = server.createUser(ACCOUNT, null);
-        server.addAlbum(userId, "春", true, MineJobs.png(Color.GREEN)); // each upload earns 10 points
-        server.addAlbum(userId, "夏", true, MineJobs.png(Color.BLUE));
+        for (int i = 0; i < 12; i++) {
+            server.addAlbum(userId, "相册" + i, true, MineJobs.png(Color.GREEN)); // each upload earns 10 points
+        }
 
         MainActivity main = AppTestSupport.startToMain();
         View mine = MineJobs.openMine(main).getView();
@@ -51,13 +54,15 @@ public class IntegralRecordJobTest {
         Activity login = AppTestSupport.follow(main, VerificationCodeLoginActivity.class);
         MineJobs.logInByCode(login, server, ACCOUNT);
         TextView points = mine.findViewById(R.id.tv_accumulated_points);
-        AppTestSupport.waitUntil("synced points", () -> points.getText().toString().equals("20"));
+        AppTestSupport.waitUntil("synced points", () -> points.getText().toString().equals("120"));
 
         MineJobs.tap(mine.findViewById(R.id.ll_accumulated_points));
         MyIntegralRecordActivity record = AppTestSupport.follow(main, MyIntegralRecordActivity.class);
-        assertEquals("20", ((TextView) record.findViewById(R.id.tv_integral_total)).getText().toString());
+        assertEquals("120", ((TextView) record.findViewById(R.id.tv_integral_total)).getText().toString());
         RecyclerView list = record.findViewById(R.id.rv_integral_record);
-        AppTestSupport.waitUntil("records", () -> list.getAdapter().getItemCount() >= 2);
+        MyIntegralRecordAdapter adapter = (MyIntegralRecordAdapter) list.getAdapter();
+        AppTestSupport.waitUntil("first page", () -> adapter.getData().size() == 10);
+        assertEquals(LoadMoreStatus.Complete, adapter.getLoadMoreModule().getLoadMoreStatus());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
@@ -66,5 +71,10 @@ public class IntegralRecordJobTest {
             assertEquals("上传照片", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
             assertEquals("+10", ((TextView) row.findViewById(R.id.tv_integral_increased)).getText().toString());
         }
+
+        // the next page holds the rest, then there is no more
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        AppTestSupport.waitUntil("second page", () -> adapter.getData().size() == 12);
+        assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 }

@@ -2,6 +2,7 @@ package com.ixvivik.ixvivik.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
-/** Job 8: logging out from Settings, reached from the Mine tab. */
+/** Job 8: logging out from Settings, reached from the Mine tab; the next start has no session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     private static BackendServer server;
@@ -66,5 +67,9 @@ public class LogoutJobTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_click_to_login).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.ll_already_login).getVisibility());
         assertEquals("0", points.getText().toString());
+
+        // the next start finds no stored session
+        ClientUserManager.initialize(main);
+        assertNull(ClientUserManager.getInstance().getCurrentUser());
     }
 }

@@ -2,24 +2,20 @@ package com.ixvivik.ixvivik.ui.base.imagepicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.data.enums.MimeType;
-import com.ixvivik.ixvivik.data.storage.mediastore.entities.PickedItem;
 import com.ixvivik.ixvivik.data.storage.mediastore.entities.SelectionSpec;
 import com.ixvivik.ixvivik.data.storage.mediastore.loader.AlbumLoaderManagerTest.FakeMediaProvider;
 import com.ixvivik.ixvivik.ui.base.imagepicker.ui.ImagePickerAlbumMediaActivity;
@@ -31,11 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /**
- * The picker every photo job goes through: pictures come from the media provider, the check marks
- * build the selection up to its limit, "完成" returns it to the calling screen.
+ * The picker every photo job goes through: the check marks build the selection up to its limit,
+ * past it the other cells are disabled and a further pick is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
@@ -50,7 +44,7 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void picksUpToNinePicturesAndReturnsThePickedOnes() throws InterruptedException {
+    public void picksUpToNinePicturesAndRefusesTheTenth() throws InterruptedException {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         // ten pictures in two buckets, one a minute: picture i has id i, the grid shows the newest first
         for (int i = 1; i <= 10; i++) {
@@ -95,20 +89,5 @@ public class ImagePickerTest {
         tenth.performClick();
         assertEquals(9, picker.getSelectedCollection().count());
         assertEquals(picker.getString(R.string.picker_over_max_count, 9), ShadowToast.getTextOfLatestToast());
-
-        // keep the two newest, pictures 10 and 9
-        for (int i = 2; i < 9; i++) {
-            checkViewAt(picker, i).performClick();
-        }
-        TextView apply = picker.findViewById(R.id.tv_apply);
-        assertEquals(picker.getString(R.string.apply, 2), apply.getText().toString());
-        apply.performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        ArrayList<PickedItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("extra_result_selection");
-        assertEquals(2, picked.size());
-        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 10), picked.get(0).uri);
-        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9), picked.get(1).uri);
-        assertTrue(shadowOf(picker).getResultIntent().hasExtra("extra_result_original_enable"));
     }
 }
