@@ -276,6 +276,8 @@ public class ClientUserManager {
                 // 插入数据
                 userDao.insert(aPickedItem);
             }
+            // 传输库按用户区分：释放登录前（如游客）打开的库
+            TransmitDatabase.releaseInstance();
 
         } else {
             if (this.currentUser != null) {

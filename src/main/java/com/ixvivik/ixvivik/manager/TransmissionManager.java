@@ -109,8 +109,7 @@ public class TransmissionManager {
     }
 
     public void sendGetUserInfoReq() {
-        // 每次登录后都会调用：传输库按用户区分，释放登录前（如游客）打开的库，改用当前用户的库
-        TransmitDatabase.releaseInstance();
+        // 每次登录后都会调用：传输库按用户区分（换用户时已释放），改用当前用户的库
         conversationItemDao = TransmitDatabase.getInstance(mContext).getTransmitConversationItemDao();
         QtThread.getInstance().sendGetUserInfoReq(ClientUserManager.getInstance().getToken());
     }

@@ -45,8 +45,8 @@ import stubs.backend.BackendServer;
 
 /**
  * Job 34: About finds the newer version and "update now" downloads its APK through the update
- * service once storage is allowed (refused, the update is offered again); the app's own check 30 s after the start prompts too; with no newer version About says
- * the app is up to date.
+ * service once storage is allowed (refused, the update is offered again); the app's own check
+ * 30 s after the start prompts too; with no newer version About says the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
@@ -71,6 +71,15 @@ public class AppUpdateJobTest {
         return dialog;
     }
 
+    /** About, opened from Settings, once its check has found the newer version. */
+    private static AboutActivity aboutWithUpdate(SettingActivity settings) {
+        tap(settings, R.id.ll_version);
+        AboutActivity about = AppTestSupport.follow(settings, AboutActivity.class);
+        AppTestSupport.waitUntil("check from About", () -> about.getString(R.string.to_be_updated)
+                .equals(textOf(about, R.id.tv_detect_updates_result)));
+        return about;
+    }
+
     private static String dialogText(Dialog dialog, int id) {
         return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -93,10 +102,7 @@ public class AppUpdateJobTest {
 
         // About checks on opening; "update now" asks for storage; refused, it says where to allow
         // it, nothing downloads and the update is offered again
-        tap(settings, R.id.ll_version);
-        AboutActivity refusing = AppTestSupport.follow(settings, AboutActivity.class);
-        AppTestSupport.waitUntil("check from About", () -> refusing.getString(R.string.to_be_updated)
-                .equals(textOf(refusing, R.id.tv_detect_updates_result)));
+        AboutActivity refusing = aboutWithUpdate(settings);
         GlobalAppUpdateAlertDialogActivity asking = AppTestSupport.follow(refusing, GlobalAppUpdateAlertDialogActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         PermissionsRequest ask = shadowOf(asking).getLastRequestedPermission();
@@ -109,10 +115,7 @@ public class AppUpdateJobTest {
 
         // granted, "update now" starts the download
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(settings, R.id.ll_version);
-        AboutActivity about = AppTestSupport.follow(settings, AboutActivity.class);
-        AppTestSupport.waitUntil("check from About", () -> about.getString(R.string.to_be_updated)
-                .equals(textOf(about, R.id.tv_detect_updates_result)));
+        AboutActivity about = aboutWithUpdate(settings);
         prompt(about).findViewById(R.id.dialog_btn_positive).performClick();
         assertTrue(App.isUpdating());
         assertEquals(app.getString(R.string.tips_downloading_apk), ShadowToast.getTextOfLatestToast());
