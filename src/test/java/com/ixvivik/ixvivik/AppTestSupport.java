@@ -8,19 +8,40 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import stubs.backend.BackendServer;
+
 /** Drives the app as a user does, from the launcher on (tests only). */
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** A test class's {@code @ClassRule}: the backend replacement serves from before its first test to after its last. */
+    public static TestRule running(BackendServer server) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                server.start();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /** Runs the main looper and waits (real time, for RxJava's io threads) until the condition holds. */
@@ -64,6 +85,16 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The view at a list position, after a layout pass that binds every row anew. */
+    public static View cell(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
     /** A first start: the agreement dialog is accepted, MainActivity comes up. */
     public static com.ixvivik.ixvivik.ui.main.MainActivity startToMain() {
         Activity welcome = launch().get();
@@ -81,7 +112,7 @@ public final class AppTestSupport {
      * Signs in an account the server holds (made here with that password) through the app's
      * password login, as the login screen does; needs MainActivity started (startToMain).
      */
-    public static long signIn(stubs.backend.BackendServer server, String account, String password) {
+    public static long signIn(BackendServer server, String account, String password) {
         long userId = server.createUser(account, password);
         Activity login = Robolectric.buildActivity(com.ixvivik.ixvivik.ui.login.PasswordLoginActivity.class).setup().get();
         com.ixvivik.ixvivik.manager.ClientUserManager.getInstance().loginWithPassword(login, account, password);

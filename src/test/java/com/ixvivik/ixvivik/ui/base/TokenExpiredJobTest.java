@@ -15,9 +15,9 @@ import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.views.FragmentTabHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,17 +29,10 @@ import stubs.backend.BackendServer;
 /** Job 7: a reply with code 12 (token expired) asks the user to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenExpiredJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** Signs in, lets the server expire the session, then opens a tab whose request gets code 12. */
     private static Activity expireThenOpen(MainActivity main, String account, String tab) {
@@ -66,7 +59,7 @@ public class TokenExpiredJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         AppTestSupport.waitUntil("prompt closed", offline::isFinishing);
         assertEquals("服务繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
-        server = new BackendServer().start();
+        server.start(); // the network is back
 
         // signed in again, the album tab's list gets code 12; "login again" opens the login screen
         Activity again = expireThenOpen(main, "13800000072", names[2]);

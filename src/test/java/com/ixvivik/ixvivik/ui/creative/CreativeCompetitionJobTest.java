@@ -27,9 +27,10 @@ import com.ixvivik.ixvivik.ui.home.SocialJobSupport;
 import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,12 +43,15 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreativeCompetitionJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
+
     private static int backgrounds;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
+    public static void seedServer() throws Exception {
         long author = server.createUser("13900000014", null);
         long now = System.currentTimeMillis();
         server.addBanner("创意大赛", "上传你的创意作品", png(0x8844CC), now - 3_600_000, now + 86_400_000);
@@ -55,11 +59,6 @@ public class CreativeCompetitionJobTest {
         server.addMaterial(backgrounds, author, "晨光", "", png(0xFFCC66));
         server.addMaterial(backgrounds, author, "幻彩", "三层", png(0xFF0000), png(0x00FF00), png(0x0000FF));
         server.addMaterial(server.addCategory("magic", "流光"), author, "流星", "", png(0x222288));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

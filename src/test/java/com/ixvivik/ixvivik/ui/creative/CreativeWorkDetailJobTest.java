@@ -27,9 +27,10 @@ import com.ixvivik.ixvivik.ui.main.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -42,24 +43,22 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreativeWorkDetailJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
+
     private static int category;
     private static int work;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
+    public static void seedServer() throws Exception {
         long author = server.createUser("13900000015", null);
         long now = System.currentTimeMillis();
         server.addBanner("创意大赛", "", png(0x8844CC), now - 3_600_000, now + 86_400_000);
         category = server.addCategory("background", "推荐");
         server.addMaterial(category, author, "晨光", "", png(0xFFCC66));
         work = server.addMaterial(category, author, "幻彩", "三层", png(0xFF0000), png(0x00FF00), png(0x0000FF));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

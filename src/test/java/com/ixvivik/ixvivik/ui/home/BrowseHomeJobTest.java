@@ -23,9 +23,10 @@ import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
 import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,21 +35,19 @@ import stubs.backend.BackendServer;
 /** Job 9: Home's Recommend, Follow and Popular tabs, load more, pull to refresh, like (a guest is sent to log in). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHomeJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
+
     private static long owner;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
+    public static void seedServer() throws Exception {
         owner = server.createUser("13900000009", null);
         for (int i = 0; i < 11; i++) {
             server.addAlbum(owner, "相册" + i, true, png(0x203040 * (i + 1)));
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -18,9 +18,10 @@ import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.network.http.wrapper.CommentServiceWrapper;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,17 +32,14 @@ import stubs.backend.BackendServer;
 /** Job 11: comments on a photo: an empty one refused, post, reply, expand the replies, like both. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
+    public static void seedServer() throws Exception {
         server.addAlbum(server.createUser("13900000011", null), "花园", true, png(0x66AA33));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -21,16 +21,15 @@ import com.ixvivik.ixvivik.ui.transmission.TransferJobSupport;
 import com.ixvivik.ixvivik.ui.transmission.TransmitConversationActivity;
 import com.ixvivik.ixvivik.ui.transmission.TransmitRecordListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,17 +43,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionRecordsJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** A tap on the transfer icon of Home's toolbar. */
     private static void tapTransfer(MainActivity main) {
@@ -95,11 +87,11 @@ public class TransmissionRecordsJobTest {
         assertEquals(2, list.getAdapter().getItemCount());
         HashSet<String> shown = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            shown.add(((TextView) TransferJobSupport.row(list, i).findViewById(R.id.tv_recode_desc)).getText().toString());
+            shown.add(((TextView) AppTestSupport.cell(list, i).findViewById(R.id.tv_recode_desc)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("13800000394:[图片]", "13800000395:[图片]")), shown);
-        String first = ((TextView) TransferJobSupport.row(list, 0).findViewById(R.id.tv_user_name)).getText().toString();
-        TransferJobSupport.row(list, 0).performClick();
+        String first = ((TextView) AppTestSupport.cell(list, 0).findViewById(R.id.tv_user_name)).getText().toString();
+        AppTestSupport.cell(list, 0).performClick();
         TransmitConversationActivity conversation = AppTestSupport.follow(records, TransmitConversationActivity.class);
         assertEquals(first, ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // its first page, from the records

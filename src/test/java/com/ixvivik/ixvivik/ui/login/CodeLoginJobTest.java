@@ -23,9 +23,9 @@ import com.ixvivik.ixvivik.ui.scan.QrCodeCaptureActivity;
 import com.ixvivik.ixvivik.ui.transmission.TransmitConversationActivity;
 import com.ixvivik.ixvivik.views.FragmentTabHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,17 +38,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginJobTest {
     private static final String ACCOUNT = "13800000003";
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void codeLoginRunsThePendingScanAction() {

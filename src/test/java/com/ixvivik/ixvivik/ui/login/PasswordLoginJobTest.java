@@ -14,9 +14,9 @@ import com.ixvivik.ixvivik.manager.ClientUserManager;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.views.FragmentTabHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -29,17 +29,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginJobTest {
     private static final String ACCOUNT = "13800000004";
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void passwordLoginOpensTheAlbumTab() {

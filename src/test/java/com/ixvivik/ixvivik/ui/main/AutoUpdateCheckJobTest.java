@@ -12,9 +12,9 @@ import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.utils.ApplicationUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -28,17 +28,10 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateCheckJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void withNoNewerVersionAsksForStorageAndNamesItWhenRefused() throws Exception {

@@ -16,16 +16,15 @@ import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.transmission.TransferJobSupport;
 import com.ixvivik.ixvivik.ui.transmission.TransmitConversationActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 
 import stubs.backend.BackendServer;
 
@@ -33,17 +32,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** The browser hands the link to the activity that takes it, a cold start; the login page comes up. */
     private static ActivityController<MainActivity> open(Uri link) {

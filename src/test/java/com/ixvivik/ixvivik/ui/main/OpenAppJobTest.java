@@ -14,9 +14,9 @@ import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.manager.ClientUserManager;
 import com.ixvivik.ixvivik.views.FragmentTabHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +32,10 @@ import stubs.backend.BackendServer;
 /** Job 2: the app, opened again, lands on Home with the user still signed in; back twice within 2 s leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     private static void back(Activity main) {
         ShadowToast.reset();

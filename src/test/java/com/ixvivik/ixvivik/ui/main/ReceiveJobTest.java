@@ -24,14 +24,13 @@ import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitDatabase;
 import com.ixvivik.ixvivik.views.FragmentTabHost;
 import com.ixvivik.ixvivik.ui.transmission.TransferJobSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import stubs.backend.BackendServer;
@@ -43,17 +42,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void offeredPictureIsAcceptedAndLandsInTheReceiveFolder() throws Exception {
@@ -88,7 +80,7 @@ public class ReceiveJobTest {
         ViewPager pages = main.findViewById(R.id.view_pager);
         pages.setCurrentItem(1);
         RecyclerView senders = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.rv_albums);
-        View sender = TransferJobSupport.row(senders, 0);
+        View sender = AppTestSupport.cell(senders, 0);
         assertEquals(peer, ((TextView) sender.findViewById(R.id.tv_album_name)).getText().toString());
         assertEquals("2", ((TextView) sender.findViewById(R.id.tv_album_media_count)).getText().toString());
     }

@@ -26,9 +26,9 @@ import com.ixvivik.ixvivik.ui.transmission.TransferJobSupport;
 import com.ixvivik.ixvivik.ui.transmission.TransmitConversationActivity;
 import com.ixvivik.ixvivik.vender.zxing.util.CodeUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import stubs.backend.BackendServer;
 
@@ -49,17 +48,10 @@ import stubs.backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanQrCodeJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** The camera shows the code in the middle of the portrait screen: its landscape NV21 preview frame. */
     private static byte[] frameShowing(String text, Camera.Size size) {

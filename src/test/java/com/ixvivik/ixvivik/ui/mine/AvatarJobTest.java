@@ -34,9 +34,9 @@ import com.ixvivik.ixvivik.ui.setting.AvatarDetailActivity;
 import com.ixvivik.ixvivik.ui.setting.ClipPhotoActivity;
 import com.ixvivik.ixvivik.ui.setting.DeviceMediaShadow;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +58,10 @@ import stubs.backend.BackendServer;
 @Config(shadows = DeviceMediaShadow.class)
 public class AvatarJobTest {
     private static final String ACCOUNT = "13800000027";
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** The device's media provider with the file behind each picture (its path and its bytes). */
     public static class PictureProvider extends FakeMediaProvider {
@@ -78,16 +81,6 @@ public class AvatarJobTest {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private static View menuItem(Activity activity, int id) {

@@ -16,9 +16,9 @@ import com.ixvivik.ixvivik.manager.ClientUserManager;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.ui.setting.SettingActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,17 +29,10 @@ import stubs.backend.BackendServer;
 /** Job 8: logging out from Settings, reached from the Mine tab; the next start has no session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void logoutFromSettings() {

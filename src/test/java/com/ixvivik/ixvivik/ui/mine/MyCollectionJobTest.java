@@ -21,9 +21,9 @@ import com.ixvivik.ixvivik.ui.social.my.MyCollectionListActivity;
 import com.ixvivik.ixvivik.ui.social.my.MyCollectionListAdapter;
 import com.ixvivik.ixvivik.ui.social.my.MyCollectionPhotoDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -37,17 +37,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionJobTest {
     private static final String ACCOUNT = "13800000025";
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -20,14 +20,13 @@ import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.ui.transmission.TransferJobSupport;
 import com.ixvivik.ixvivik.ui.transmission.TransmitConversationActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -42,17 +41,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SendByPhoneJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void picturesGoToThePhoneNumbersUser() throws Exception {
@@ -85,7 +77,7 @@ public class SendByPhoneJobTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("13800000362", rows.get(i).peerName);
             assertArrayEquals(Files.readAllBytes(pictures[i].toPath()), server.file(rows.get(i).remoteFileUrl));
-            TextView state = TransferJobSupport.row(list, i).findViewById(R.id.tv_send_completed);
+            TextView state = AppTestSupport.cell(list, i).findViewById(R.id.tv_send_completed);
             assertEquals(conversation.getString(R.string.uploaded), state.getText().toString());
         }
     }

@@ -28,9 +28,9 @@ import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.ui.mine.MineJobs;
 import com.ixvivik.ixvivik.utils.ApplicationUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,17 +52,10 @@ import stubs.backend.BackendServer;
 @Config(shadows = DeviceMediaShadow.class)
 public class AvatarFromCameraJobTest {
     private static final int ORANGE = Color.rgb(255, 128, 0);
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** The avatar row's menu, then its "take a photo" item; returns the permission request that follows. */
     private static PermissionsRequest takePhoto(SettingActivity settings) {

@@ -1,5 +1,6 @@
 package com.ixvivik.ixvivik.ui.setting;
 
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static com.ixvivik.ixvivik.ui.setting.SettingJobSupport.tap;
 import static com.ixvivik.ixvivik.ui.setting.SettingJobSupport.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -24,9 +25,9 @@ import com.ixvivik.ixvivik.ui.base.imagepicker.ui.ImagePickerAlbumMediaActivity;
 import com.ixvivik.ixvivik.ui.local.albums.SendLocalPicturesJobTest;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,25 +48,10 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** A list cell, after a layout pass that binds every cell. */
-    private static View cell(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** A finger tap at a fraction of the bar's width. */
     private static void tapAt(View bar, float fraction) {

@@ -16,9 +16,9 @@ import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.utils.EncryptUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,17 +32,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobTest {
     private static final String ACCOUNT = "13800000031";
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** The server's answer to a password login: 0 or its error code. */
     private static int login(String password) {

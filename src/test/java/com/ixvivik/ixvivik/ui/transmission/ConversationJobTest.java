@@ -17,9 +17,9 @@ import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItem
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitDatabase;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -37,17 +36,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void sendRetryDeleteOneAndClear() throws Exception {
@@ -68,7 +60,7 @@ public class ConversationJobTest {
         Files.delete(gone.toPath());
         AppTestSupport.waitUntil("one uploaded, one failed", () -> rows.size() == 2
                 && TransferJobSupport.uploaded(rows.get(0)) && rows.get(1).result == 404);
-        View failed = TransferJobSupport.row(list, 1);
+        View failed = AppTestSupport.cell(list, 1);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.iv_fail).getVisibility());
 
         // retried once the picture is back: a new row goes up
@@ -83,7 +75,7 @@ public class ConversationJobTest {
         TransmitConversationItemDao dao = TransmitDatabase.getInstance(main).getTransmitConversationItemDao();
         String deleted = rows.get(0).guid;
         String next = rows.get(1).guid;
-        TransferJobSupport.row(list, 0).findViewById(R.id.item_bubble).performLongClick();
+        AppTestSupport.cell(list, 0).findViewById(R.id.item_bubble).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         assertEquals(2, rows.size());

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,15 +147,5 @@ public final class TransferJobSupport {
                 .put("filedesc", "Image File").put("filesize", 20_000).put("fileurl", url).put("filepath", "")
                 .put("status", 0).put("result", 0).put("createdatetime", now).put("modifieddatetime", now)
                 .put("transfering", false).toString());
-    }
-
-    /** The row view at an adapter position, after a layout pass that binds the rows anew. */
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 }

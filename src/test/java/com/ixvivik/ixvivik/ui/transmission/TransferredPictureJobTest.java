@@ -16,16 +16,15 @@ import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItem
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitDatabase;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -35,17 +34,10 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferredPictureJobTest {
 
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void viewSaveAndDeleteAPicture() throws Exception {
@@ -64,14 +56,14 @@ public class TransferredPictureJobTest {
         RecyclerView list = conversation.findViewById(R.id.rv_conversation);
 
         // a harmless mistake: the picture that never went up is gone from the phone too; it can't be saved
-        TransferJobSupport.row(list, 1).findViewById(R.id.item_bubble).performClick();
+        AppTestSupport.cell(list, 1).findViewById(R.id.item_bubble).performClick();
         TransmitPicturesDetailActivity viewer = AppTestSupport.follow(conversation, TransmitPicturesDetailActivity.class);
         viewer.findViewById(R.id.rl_save).performClick();
         assertEquals(viewer.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         viewer.findViewById(R.id.iv_close).performClick();
 
         // the uploaded one: shown, saved from the server into Pictures/sendpic, then deleted
-        TransferJobSupport.row(list, 0).findViewById(R.id.item_bubble).performClick();
+        AppTestSupport.cell(list, 0).findViewById(R.id.item_bubble).performClick();
         viewer = AppTestSupport.follow(conversation, TransmitPicturesDetailActivity.class);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
         viewer.findViewById(R.id.rl_save).performClick();

@@ -1,11 +1,11 @@
 package com.ixvivik.ixvivik.ui.local.albums;
 
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -82,14 +82,6 @@ public class SendLocalPicturesJobTest {
         }
     }
 
-    /** The view at a list position, after a layout pass that binds every row (also for ReceivedFilesJobTest). */
-    public static View at(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -128,7 +120,7 @@ public class SendLocalPicturesJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView albums = LocalAlbumsFragment.getInstance().getView().findViewById(R.id.rv_albums);
             AppTestSupport.waitUntil("albums", () -> albums.getAdapter().getItemCount() == 2);
-            View camera = at(albums, 1);
+            View camera = cell(albums, 1);
             assertEquals("Camera", text(camera, R.id.tv_album_name));
             assertEquals("10", text(camera, R.id.tv_album_media_count));
             camera.performClick();
@@ -138,14 +130,14 @@ public class SendLocalPicturesJobTest {
 
             // nine pictures, newest first; the tenth is refused
             for (int i = 0; i < 10; i++) {
-                at(grid, i).findViewById(R.id.check_view).performClick();
+                cell(grid, i).findViewById(R.id.check_view).performClick();
             }
             assertEquals(album.getString(R.string.picker_over_max_count, 9), ShadowToast.getTextOfLatestToast());
-            assertFalse(at(grid, 9).findViewById(R.id.check_view).isEnabled());
+            assertFalse(cell(grid, 9).findViewById(R.id.check_view).isEnabled());
             assertEquals(album.getString(R.string.transfer, 9), text(album.getWindow().getDecorView(), R.id.tv_transfer));
 
             // a look at the newest, which the user then drops
-            at(grid, 0).findViewById(R.id.iv_thumbnail).performClick();
+            cell(grid, 0).findViewById(R.id.iv_thumbnail).performClick();
             LocalAlbumPreviewActivity preview = AppTestSupport.follow(album, LocalAlbumPreviewActivity.class);
             AppTestSupport.waitUntil("preview", () -> preview.getTitleTextView().getText().toString().equals("1/10"));
             preview.findViewById(R.id.check_view).performClick();

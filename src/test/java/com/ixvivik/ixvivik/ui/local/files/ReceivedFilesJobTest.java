@@ -1,6 +1,6 @@
 package com.ixvivik.ixvivik.ui.local.files;
 
-import static com.ixvivik.ixvivik.ui.local.albums.SendLocalPicturesJobTest.at;
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static com.ixvivik.ixvivik.ui.local.albums.SendLocalPicturesJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,8 +74,8 @@ public class ReceivedFilesJobTest {
     /** The row of a sender in the list of senders. */
     private static View row(RecyclerView senders, String name) {
         for (int i = 0; i < senders.getAdapter().getItemCount(); i++) {
-            if (text(at(senders, i), R.id.tv_album_name).equals(name)) {
-                return at(senders, i);
+            if (text(cell(senders, i), R.id.tv_album_name).equals(name)) {
+                return cell(senders, i);
             }
         }
         throw new AssertionError("no row for " + name);
@@ -118,8 +118,8 @@ public class ReceivedFilesJobTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         // both pictures are saved to Pictures/sendpic, each to its own file; then the older is deleted
-        at(grid, 0).findViewById(R.id.check_view).performClick();
-        at(grid, 1).findViewById(R.id.check_view).performClick();
+        cell(grid, 0).findViewById(R.id.check_view).performClick();
+        cell(grid, 1).findViewById(R.id.check_view).performClick();
         assertEquals(files.getString(R.string.selected, 2), selected.getText().toString());
         files.findViewById(R.id.iv_download).performClick();
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sendpic");
@@ -129,7 +129,7 @@ public class ReceivedFilesJobTest {
             saved.add(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
         }
         assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg")), saved);
-        at(grid, 1).findViewById(R.id.check_view).performClick();
+        cell(grid, 1).findViewById(R.id.check_view).performClick();
         assertEquals(files.getString(R.string.selected, 1), selected.getText().toString());
         files.findViewById(R.id.iv_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

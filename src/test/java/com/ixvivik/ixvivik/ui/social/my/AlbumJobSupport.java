@@ -1,6 +1,5 @@
 package com.ixvivik.ixvivik.ui.social.my;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -129,7 +128,7 @@ final class AlbumJobSupport {
 
     /** Taps an album of the album tab's grid and waits until its page shows the given number of photos. */
     static SocialAlbumPhotosActivity openAlbum(MainActivity main, RecyclerView grid, int position, int photos) {
-        cell(grid, position).findViewById(R.id.card_social_album).performClick();
+        AppTestSupport.cell(grid, position).findViewById(R.id.card_social_album).performClick();
         SocialAlbumPhotosActivity page = AppTestSupport.follow(main, SocialAlbumPhotosActivity.class);
         AppTestSupport.waitUntil("the album's photos", () -> ((TextView) page.findViewById(R.id.tv_header_subtitle))
                 .getText().toString().startsWith(photos + "张照片"));
@@ -139,16 +138,6 @@ final class AlbumJobSupport {
     /** The items a list shows (its adapter's count may add a load-more footer). */
     static int items(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    /** The view of a list cell, after a layout pass that binds every cell anew. */
-    static View cell(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no cell " + position, holder);
-        return holder.itemView;
     }
 
     /** The text a TextView in a view or screen shows. */
@@ -175,7 +164,7 @@ final class AlbumJobSupport {
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == Pictures.PATHS.size() + 1;
         });
         for (int position : cells) {
-            cell(picker.findViewById(R.id.rv_media), position).findViewById(R.id.check_view).performClick();
+            AppTestSupport.cell(picker.findViewById(R.id.rv_media), position).findViewById(R.id.check_view).performClick();
         }
         picker.findViewById(R.id.tv_apply).performClick();
         returnResult(caller, picker);

@@ -1,6 +1,6 @@
 package com.ixvivik.ixvivik.ui.social.my;
 
-import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.cell;
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.items;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,9 +15,9 @@ import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.data.entities.dto.internal.MySocialAlbumDTO;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -28,17 +28,10 @@ import stubs.backend.BackendServer;
 /** Job 17: an album created from the album tab with a name, a description, public, and a cover from the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlbumJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void anAlbumIsCreatedWithItsCoverUploaded() throws Exception {

@@ -1,6 +1,6 @@
 package com.ixvivik.ixvivik.ui.social.my;
 
-import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.cell;
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.items;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +21,9 @@ import com.ixvivik.ixvivik.ui.main.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,17 +37,10 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapAlbumJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** A JPEG whose EXIF block says where it was taken, as a phone camera writes it. */
     private static byte[] takenAt(int rgb, double latitude, double longitude) throws Exception {

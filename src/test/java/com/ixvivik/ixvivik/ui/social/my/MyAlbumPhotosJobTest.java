@@ -1,6 +1,6 @@
 package com.ixvivik.ixvivik.ui.social.my;
 
-import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.cell;
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.contents;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.tapInDialog;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.text;
@@ -27,9 +27,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,17 +43,10 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumPhotosJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     /** The files saved in Pictures/sendpic. */
     private static Stream<byte[]> saved() {

@@ -1,13 +1,11 @@
 package com.ixvivik.ixvivik.ui.social.my;
 
-import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.cell;
+import static com.ixvivik.ixvivik.AppTestSupport.cell;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.jpeg;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.tapInDialog;
 import static com.ixvivik.ixvivik.ui.social.my.AlbumJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +14,9 @@ import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,17 +27,10 @@ import stubs.backend.BackendServer;
 /** Job 16: my albums on the album tab, newest first after the add-album cell; one is deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumsJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
 
     @Test
     public void myAlbumsAreListedAndOneIsDeletedAfterConfirming() throws Exception {

@@ -21,9 +21,10 @@ import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.views.FragmentTabHost;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -35,22 +36,20 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsFansJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
+
     private static long owner;
     private static long fan;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
+    public static void seedServer() throws Exception {
         owner = server.createUser("13900000013", null);
         fan = server.createUser("13900000033", null);
         server.addAlbum(owner, "晚霞", true, png(0xDD7733));
         followAs(server, fan, owner);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -22,9 +22,10 @@ import com.ixvivik.ixvivik.ui.main.MainActivity;
 import com.ixvivik.ixvivik.ui.social.my.SocialAlbumPhotosActivity;
 import com.ixvivik.ixvivik.ui.social.my.SocialAlbumPhotosDetailActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -36,21 +37,19 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageJobTest {
-    private static BackendServer server;
+    private static final BackendServer server = new BackendServer();
+
+    @ClassRule
+    public static final TestRule backend = AppTestSupport.running(server);
+
     private static long owner;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
+    public static void seedServer() throws Exception {
         owner = server.createUser("13900000012", null);
         server.addAlbum(owner, "湖畔", true, png(0x4488CC));
         server.addAlbum(owner, "街景", true, png(0x884422), png(0x448822));
         server.addAlbum(owner, "私密", false, png(0x222222));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test
