@@ -66,7 +66,7 @@ public class QtThread {
         String copySoFilePath = mContext.getApplicationInfo().nativeLibraryDir + "/";
         Log.d(TAG, "libDir=" + copySoFilePath);
 
-        String pluginDir = "/data/data/com.ixvivik.ixvivik/plugins/sqldrivers/";
+        String pluginDir = mContext.getApplicationInfo().dataDir + "/plugins/sqldrivers/";
         Log.d(TAG, "pluginDir=" + pluginDir);
 
         // 创建一个空的文件夹
