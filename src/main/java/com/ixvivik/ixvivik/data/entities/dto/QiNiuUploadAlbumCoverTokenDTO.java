@@ -114,7 +114,7 @@ public class QiNiuUploadAlbumCoverTokenDTO extends BaseHttpResponseDTO {
          * Only the value 1 counts as existing; any other value returns false.
          */
         public boolean isExist() {
-            return isExist.intValue() == 1;
+            return isExist != null && isExist.intValue() == 1;
         }
 
         public void setIsExist(int isExist) {
