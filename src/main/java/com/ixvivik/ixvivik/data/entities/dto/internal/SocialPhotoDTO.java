@@ -290,17 +290,18 @@ public class SocialPhotoDTO implements Parcelable {
         }
 
         SocialPhotoDTO other = (SocialPhotoDTO) obj;
-        return this.photoId.equals(other.photoId) && this.url.equals(other.url);
+        return (this.photoId == null ? other.photoId == null : this.photoId.equals(other.photoId))
+                && (this.url == null ? other.url == null : this.url.equals(other.url));
     }
 
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, so equal photos share a hash. The result is 961 + 31
-        // * photoId.hashCode() + url.hashCode(), wrapping on int overflow. For example, hashes 2
-        // and 3 give 961 + 62 + 3 = 1026.
+        // * photoId.hashCode() + url.hashCode(), with a null field counting as 0, wrapping on int
+        // overflow. For example, hashes 2 and 3 give 961 + 62 + 3 = 1026.
         int hash = 1;
-        hash = 31 * hash + photoId.hashCode();
-        hash = 31 * hash + url.hashCode();
+        hash = 31 * hash + (photoId == null ? 0 : photoId.hashCode());
+        hash = 31 * hash + (url == null ? 0 : url.hashCode());
         return hash;
     }
 }
