@@ -38,9 +38,12 @@ public abstract class TransmitDatabase extends RoomDatabase {
         return INSTANCE;
     }
 
-    // This only drops the reference. The next getInstance opens the database at the path of the
-    // user who is current then.
+    // This closes the database and drops the reference. The next getInstance opens the database at
+    // the path of the user who is current then.
     public static synchronized void releaseInstance() {
+        if (INSTANCE != null) {
+            INSTANCE.close();
+        }
         INSTANCE = null;
     }
 
