@@ -91,7 +91,7 @@ public class AppPrefs {
         public void setPendingSendItems(String key,LinkedList<TransmissionManager.PickedItemWrapper> pendingItems){
             if(pendingItems==null) return;
             String json = new Gson().toJson(pendingItems);//转换成json数据，再保存
-            editor.clear();
+            editor.remove(key);
             editor.putString(key, json);
             editor.commit();
         }
