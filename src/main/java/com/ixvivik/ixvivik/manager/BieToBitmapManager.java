@@ -31,6 +31,10 @@ public class BieToBitmapManager {
                 BieFileDTO bieFileDTO = null;
                 try {
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return null;
+                    }
                     ResponseBody body = response.body();
 
                     bieFileDTO = new BieFileDTO();
@@ -50,6 +54,8 @@ public class BieToBitmapManager {
                     if (completion != null) {
                         completion.completed(bitmaps);
                     }
+                } else if (completion != null) {
+                    completion.completed(null);
                 }
             }
         };
