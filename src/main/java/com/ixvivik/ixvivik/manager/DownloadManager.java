@@ -87,6 +87,10 @@ public class DownloadManager {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(imageUrl).build();
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             downloadImageDTO.byteArr = getByte(response.body().byteStream());
 
             // The extension comes from the URL, e.g. ".../cat.png" gives ".png". URLs without one
@@ -123,9 +127,12 @@ public class DownloadManager {
         File f = new File(dir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(image);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(image);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 context.revokeUriPermission(Uri.fromFile(f), Intent.FLAG_GRANT_WRITE_URI_PERMISSION|
@@ -159,7 +166,7 @@ public class DownloadManager {
             Context context, List<SocialPhotoDTO> photos, CompletionAction completion) {
         sCompletion = completion;
         if (sPendingDownloadPhotos.size() > 0) {
-            sPendingDownloadPhotos.clear();
+            sPendingDownloadPhotos = new ArrayList<>();
         }
         sPendingDownloadPhotos.addAll(photos);
         if (sPendingDownloadPhotos.size() > 0) {
@@ -173,6 +180,7 @@ public class DownloadManager {
      * at most one batch task runs at a time.
      */
     private static void batchPerDownloadImageAndInsertToMediaStore(Context context, SocialPhotoDTO photo) {
+        final List<SocialPhotoDTO> queue = sPendingDownloadPhotos;
         sDownloadTask = new AsyncTask<Void, Long, DownloadImageDTO>() {
             @Override
             protected DownloadImageDTO doInBackground(Void... voids) {
@@ -184,7 +192,7 @@ public class DownloadManager {
                 super.onPostExecute(downloadImageDTO);
                 // A failed fetch leaves the photo at the head and starts no further download, so
                 // the end-of-batch completion is not reached.
-                if (downloadImageDTO != null) {
+                if (downloadImageDTO != null && queue == sPendingDownloadPhotos) {
                     batchPerSaveBitmap(
                             context,
                             downloadImageDTO.byteArr,
