@@ -137,33 +137,35 @@ public class TransmissionManager {
                 @Override
                 public void run() {
                     TransmitConversationItem item = conversationItemDao.queryByGUID(currentSendItemGUID);
-                    if (item != null) {
-                        boolean isAdd = false;
-                        for (int i = 0; i < pendingSendItems.size(); i++) {
-                            if (item.fileUrl != null && pendingSendItems.get(i).getPickedItem().path != null &&
-                                    item.fileUrl.equals(pendingSendItems.get(i).getPickedItem().path)) {
-                                isAdd = true;
+                    synchronized (TransmissionManager.this) {
+                        if (item != null) {
+                            boolean isAdd = false;
+                            for (int i = 0; i < pendingSendItems.size(); i++) {
+                                if (item.fileUrl != null && pendingSendItems.get(i).getPickedItem().path != null &&
+                                        item.fileUrl.equals(pendingSendItems.get(i).getPickedItem().path)) {
+                                    isAdd = true;
+                                }
                             }
+
+                            if (!isAdd) {
+                                // Target and account are both set to peerName. A peerName without
+                                // exactly one ':' later goes through the server path in
+                                // startTransmitPerPhoto.
+                                pendingSendItems.add(new PickedItemWrapper(new PickedItem(pendingSendItems.size(), Uri.parse(item.fileUrl), item.fileUrl), item.peerName, item.peerName));
+                            }
+                            conversationItemDao.delete(item);
                         }
 
-                        if (!isAdd) {
-                            // Target and account are both set to peerName. A peerName without
-                            // exactly one ':' later goes through the server path in
-                            // startTransmitPerPhoto.
-                            pendingSendItems.add(new PickedItemWrapper(new PickedItem(pendingSendItems.size(), Uri.parse(item.fileUrl), item.fileUrl), item.peerName, item.peerName));
+                        // Both branches store the queue's current contents; the else branch
+                        // writes an empty list explicitly.
+                        if (pendingSendItems.size() > 0) {
+                            AppPrefs.setPendingSendItems(pendingSendItems);
+                        } else {
+                            AppPrefs.setPendingSendItems(new LinkedList<>());
                         }
-                        conversationItemDao.delete(item);
                     }
                 }
             });
-
-            // Both branches store the queue's current contents; the else branch writes an empty
-            // list explicitly.
-            if (pendingSendItems.size() > 0) {
-                AppPrefs.setPendingSendItems(pendingSendItems);
-            } else {
-                AppPrefs.setPendingSendItems(new LinkedList<>());
-            }
         }
     }
 
@@ -243,10 +245,10 @@ public class TransmissionManager {
                             AppPrefs.setPendingSendItems(new LinkedList<>());
                         }
 
-                        // The start runs 500 ms later on the Timer's own thread, not the main
-                        // thread, and is skipped if a send is already running.
+                        // The start runs 500 ms later on the main thread, and is skipped if a
+                        // send is already running.
                         if (pendingSendItems.size() > 0 && !isProcessingPendingList) {
-                            new Timer().schedule(new TimerTask() {
+                            msgHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     startTransmitPhotos();
@@ -592,10 +594,11 @@ public class TransmissionManager {
                         String snowFlakeId = resp.getRespInfo().getSnowFlakeId();
                         File f = new File(uploadPath);
                         String name = f.getName();
-                        // The file name must contain a dot: lastIndexOf returns -1 otherwise, and
-                        // substring(-1) throws. Example: "IMG_1.jpg" with snowFlakeId "123" and
+                        // A file name without a dot gets no extension. Example: "IMG_1.jpg" with
+                        // snowFlakeId "123" and
                         // keyPrefix "p/" gives newFileName "123.jpg" and key "p/123.jpg".
-                        String newFileName = snowFlakeId + name.substring(name.lastIndexOf("."));
+                        int dot = name.lastIndexOf(".");
+                        String newFileName = snowFlakeId + (dot >= 0 ? name.substring(dot) : "");
                         String key = keyPrefix + newFileName;
 
                         Map<String, String> paramsMap = new HashMap<>();
@@ -630,6 +633,7 @@ public class TransmissionManager {
                                             CrashReport.postCatchedException(new ServiceApiException(info.statusCode, info.error));
                                             Log.i(TAG, "传图 - 上传失败");
                                             result = 404;
+                                            QtThread.getInstance().sendOnUploadFinishReq(dto.getGuid(), false, newFileName, "", "");
                                         }
 
                                         // item is never null here, because the case breaks earlier
@@ -656,7 +660,23 @@ public class TransmissionManager {
                                     }
                                 });
                     }, e -> {
-
+                        Log.w(TAG, "upload not started for guid=" + dto.getGuid(), e);
+                        item.result = 404;
+                        item.transfering = false;
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("transmission_item", item);
+                        } catch (JSONException je) {
+                            je.printStackTrace();
+                        }
+                        EventBus.getDefault().post(EventBusMessage.newInstance(Type.TRANSMISSION_ON_UPDATE_FILE, jsonObject));
+                        ThreadUtils.runOnSubThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                conversationItemDao.update(item);
+                            }
+                        });
+                        QtThread.getInstance().sendOnUploadFinishReq(dto.getGuid(), false, "", "", "");
                     }, () -> {
 
                     });
@@ -770,7 +790,8 @@ public class TransmissionManager {
     }
 
     /**
-     * Each char below 128 becomes one byte; every other char becomes three bytes in the 1110xxxx
+     * Each char below 128 becomes one byte; chars below 0x800 become two bytes (110xxxxx 10xxxxxx);
+     * every other char becomes three bytes in the 1110xxxx
      * 10xxxxxx 10xxxxxx pattern, so 3 * length bytes is the largest possible output. Example: "A"
      * (65) gives 0x41, and U+4E2D gives 0xE4 0xB8 0xAD. An empty string returns an empty array.
      */
@@ -782,6 +803,11 @@ public class TransmissionManager {
             int m = gbkStr.charAt(i);
             if (m < 128 && m >= 0) {
                 utfBytes[k++] = (byte) m;
+                continue;
+            }
+            if (m < 0x800) {
+                utfBytes[k++] = (byte) (0xc0 | (m >> 6));
+                utfBytes[k++] = (byte) (0x80 | (m & 0x3f));
                 continue;
             }
             utfBytes[k++] = (byte) (0xe0 | (m >> 12));

@@ -68,8 +68,8 @@ public class ConversationJobTest {
         failed.findViewById(R.id.tv_retry_transmit).performClick();
         AppTestSupport.waitUntil("retried", () -> rows.size() == 3 && TransferJobSupport.uploaded(rows.get(2)));
         assertArrayEquals(goneBytes, server.file(rows.get(2).remoteFileUrl));
-        // the engine asks again for the failed one too (tryTimes), 10 s on; after that nothing is under way
-        AppTestSupport.waitUntil("asked again", () -> TransferJobSupport.uploaded(rows.get(1)));
+        // the engine is told the failed one did not go up and ends it as failed; nothing is under way
+        AppTestSupport.waitUntil("engine told", () -> rows.get(1).status == 2 && rows.get(1).result == 404);
 
         // delete one through the bubble's long-press popup: only that row goes
         TransmitConversationItemDao dao = TransmitDatabase.getInstance(main).getTransmitConversationItemDao();
