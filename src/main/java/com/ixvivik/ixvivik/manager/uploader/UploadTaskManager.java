@@ -66,7 +66,7 @@ public class UploadTaskManager {
      * Every running upload's cancellation signal reads this one flag, so setting it cancels all of
      * them at once.
      */
-    private boolean cancelUploadFile = false;
+    private volatile boolean cancelUploadFile = false;
 
     private CompositeDisposable disposables;
 
