@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
         disposables.dispose(); /// 只有在活动页走的时候，活动中的订阅操作一律将其注销
         super.onDestroy();
     }
