@@ -37,8 +37,9 @@ public abstract class BaseAdapterEx<T, VH extends RecyclerView.ViewHolder> exten
 
     /// 开关顶部预加载视图
     public void setUpFetchEnable(boolean upFetchEnable) {
+        boolean hadUpFetchView = getUpFetchViewCount() > 0;
         isUpFetchEnable = upFetchEnable;
-        if(!upFetchEnable) {
+        if(!upFetchEnable && hadUpFetchView) {
             notifyItemRemoved(0);
         }
     }
