@@ -80,8 +80,12 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        unbinder.unbind();
-        disposables.dispose();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (disposables != null) {
+            disposables.dispose();
+        }
         super.onDestroyView();
     }
 
