@@ -263,8 +263,8 @@ public abstract class BaseTopBarActivity extends AppCompatActivity {
      * Loading...
      */
     public void showLoading(String text) {
-        // Each call builds a new dialog and replaces the stored one, so hideLoading dismisses only
-        // the latest.
+        // Each call closes any dialog still showing, then builds a new one and stores it.
+        hideLoading();
         loadingDialog = new LoadingDialog(this, text);
         loadingDialog.setCancelable(false);
         final Window window = loadingDialog.getWindow();
@@ -421,6 +421,7 @@ public abstract class BaseTopBarActivity extends AppCompatActivity {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        hideLoading();
         // After this, anything passed to disposeLater is disposed at once by the
         // CompositeDisposable.
         disposables.dispose();
