@@ -335,8 +335,12 @@ public abstract class BaseTopBarFragment extends Fragment {
     public void onDestroyView() {
         // Pairs with the ButterKnife.bind call that runs on every onCreateView, including when
         // rootView is reused.
-        unbinder.unbind();
-        disposables.dispose();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (disposables != null) {
+            disposables.dispose();
+        }
         super.onDestroyView();
     }
 
