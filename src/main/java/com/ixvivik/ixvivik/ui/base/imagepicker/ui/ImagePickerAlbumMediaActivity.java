@@ -102,21 +102,21 @@ public class ImagePickerAlbumMediaActivity extends BaseTopBarActivity implements
     private static final int REQUEST_CAMERA_PERMISSION = 101;
 
     /**
-     * Set at the end of onCreate, only after the spec check passes; nothing here clears it.
+     * Set at the end of onCreate, only after the spec check passes; onDestroy clears it.
      */
     private static ImagePickerAlbumMediaActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Checked before super.onCreate, so an uninitialised spec ends the activity with
-        // RESULT_CANCELED before any screen setup runs.
+        // Checked right after super.onCreate, so an uninitialised spec ends the activity with
+        // RESULT_CANCELED.
         mSelectionSpec = SelectionSpec.getCurrentInstance();
+        super.onCreate(savedInstanceState);
         if (!mSelectionSpec.hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         if (mSelectionSpec.needOrientationRestriction()) {
             setRequestedOrientation(mSelectionSpec.orientation);
         }
@@ -282,6 +282,9 @@ public class ImagePickerAlbumMediaActivity extends BaseTopBarActivity implements
         // Clears the spec's callbacks so they are not called once this activity is gone.
         mSelectionSpec.onSelectedListener = null;
         mSelectionSpec.onCheckedListener = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
