@@ -49,6 +49,8 @@ public class PreviewPickedPhotoActivity extends AppCompatActivity implements Vie
     private int mInitialPhotoPos = -1;
     private int mPreviousPos = -1;
 
+    private ArrayList<PickedItem> mPhotoList;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,14 +78,15 @@ public class PreviewPickedPhotoActivity extends AppCompatActivity implements Vie
         mAdapter = new PreviewPickedPhotoPagerAdapter(getSupportFragmentManager(), null);
         mPager.setAdapter(mAdapter);
 
-        Bundle bundleParams = getIntent().getBundleExtra(EXTRA_BUNDLE_PARAMS);
+        Bundle bundleParams = (savedInstanceState != null) ? savedInstanceState.getBundle(EXTRA_BUNDLE_PARAMS) : getIntent().getBundleExtra(EXTRA_BUNDLE_PARAMS);
 
         mInitialPhotoPos = bundleParams.getInt(KEY_INITIAL_PHOTO_POS);
         // Seeding with the start position stops the first onPageSelected from resetting a page
         // that was never left.
         mPreviousPos = mInitialPhotoPos;
 
-        mAdapter.setItems(bundleParams.getParcelableArrayList(KEY_PHOTO_LIST));
+        mPhotoList = bundleParams.getParcelableArrayList(KEY_PHOTO_LIST);
+        mAdapter.setItems(new ArrayList<>(mPhotoList));
         mAdapter.notifyDataSetChanged();
 
         // Set here because setCurrentItem to the page already shown (such as 0) fires no
@@ -91,6 +94,16 @@ public class PreviewPickedPhotoActivity extends AppCompatActivity implements Vie
         updateTitle(mInitialPhotoPos);
 
         mPager.setCurrentItem(mInitialPhotoPos);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        Bundle bundleParams = new Bundle();
+        bundleParams.putParcelableArrayList(KEY_PHOTO_LIST, mPhotoList);
+        bundleParams.putInt(KEY_INITIAL_PHOTO_POS, mPreviousPos);
+        outState.putBundle(EXTRA_BUNDLE_PARAMS, bundleParams);
     }
 
     @Override
@@ -199,6 +212,7 @@ public class PreviewPickedPhotoActivity extends AppCompatActivity implements Vie
         }
 
         mAdapter.removeItem(currentPos);
+        mPhotoList.remove(currentPos);
         // The adapter answers POSITION_NONE for every page, so this rebuilds all fragments and
         // none keeps the removed photo.
         mAdapter.notifyDataSetChanged();
