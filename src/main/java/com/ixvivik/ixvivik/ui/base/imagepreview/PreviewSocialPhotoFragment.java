@@ -124,11 +124,11 @@ public class PreviewSocialPhotoFragment extends Fragment {
             return;
         }
 
-        if (getView() instanceof ImageViewTouch) {
+        if (getView().findViewById(R.id.image_view).getVisibility() == View.VISIBLE) {
             ImageViewTouch imageView = (ImageViewTouch) getView().findViewById(R.id.image_view);
             imageView.resetMatrix();
         }
-        else if (getView() instanceof PhantomImageView) {
+        else if (getView().findViewById(R.id.iv_phantom).getVisibility() == View.VISIBLE) {
             PhantomImageView imageView = (PhantomImageView) getView().findViewById(R.id.iv_phantom);
             imageView.resetMatrix();
         }
