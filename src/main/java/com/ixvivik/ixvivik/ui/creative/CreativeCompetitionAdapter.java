@@ -234,7 +234,7 @@ public class CreativeCompetitionAdapter extends BaseQuickAdapter<CreativeMateria
         });
         holder.ivLike.setOnClickListener(v -> {
             if (mOnClickListener != null) {
-                mOnClickListener.onPraiseClicked(holder.userAvatar, holder.getAdapterPosition());
+                mOnClickListener.onPraiseClicked(holder.ivLike, holder.getAdapterPosition());
             }
         });
     }
