@@ -379,7 +379,7 @@ public class UserCreativeWorkDetailActivity extends AppCompatActivity implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(batchPhotosInfo -> {
                     mBatchDetail = batchPhotosInfo;
-                    if (mBatchDetail.getPhotoList() != null) {
+                    if (mBatchDetail.getPhotoList() != null && !mBatchDetail.getPhotoList().isEmpty()) {
                         // we need to reset the view pager since we may reuse this pager
                         mPager.setCurrentItem(0);
                         mAdapter.setItems(mBatchDetail.getPhotoList());
@@ -404,9 +404,9 @@ public class UserCreativeWorkDetailActivity extends AppCompatActivity implements
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseStringRespDTO -> {
-                    // mFollowed flips on success rather than being set from toFollowed. On error
-                    // it is left unchanged and only a toast is shown.
-                    mFollowed = !mFollowed;
+                    // mFollowed takes the requested state on success. On error it is left
+                    // unchanged and only a toast is shown.
+                    mFollowed = toFollowed;
                     if (mFollowed) {
                         mTvFollow.setBackgroundResource(R.drawable.shape_followed_bg_light);
                         mTvFollow.setText(R.string.followed);
