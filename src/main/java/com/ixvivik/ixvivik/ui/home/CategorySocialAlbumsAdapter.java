@@ -126,7 +126,7 @@ public class CategorySocialAlbumsAdapter extends BaseQuickAdapter<SocialBatchPho
 
         holder.ivLike.setOnClickListener(view ->{
             if (mOnClickListener != null) {
-                mOnClickListener.onPraiseClicked(holder.userAvatar,
+                mOnClickListener.onPraiseClicked(holder.ivLike,
                         holder.getAdapterPosition());
             }
         });
