@@ -49,6 +49,7 @@ import org.json.JSONObject;
 
 public class CategorySocialAlbumsFragment extends Fragment implements CategorySocialAlbumsAdapter.OnSocialAlbumGridClickListener {
     private static final String TAG = CategorySocialAlbumsFragment.class.getSimpleName();
+    private static final String ARG_CATEGORY_NAME = "category_name";
     @BindView(R.id.rv_list)
 
     RecyclerView rv;
@@ -74,10 +75,14 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
     private Unbinder unbinder;
     private CategorySocialAlbumsAdapter adapter;
     private String categoryName;
+    private Disposable loadDisposable;
 
     public static CategorySocialAlbumsFragment newInstance(String categoryName) {
         CategorySocialAlbumsFragment fragment = new CategorySocialAlbumsFragment();
         fragment.categoryName = categoryName;
+        Bundle args = new Bundle();
+        args.putString(ARG_CATEGORY_NAME, categoryName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -134,6 +139,9 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryName = getArguments().getString(ARG_CATEGORY_NAME);
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -208,6 +216,9 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
         // Load-more is disabled while the page counter resets, so a scroll-triggered load cannot
         // run against the reset page. Both the success and error callbacks enable it again.
         adapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (loadDisposable != null) {
+            disposables.remove(loadDisposable);
+        }
         pageInfo.reset();
         // The follow category needs a token. Without one, no request is made: the spinner stops,
         // and only the login prompt stays visible.
@@ -249,7 +260,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
     }
 
     private void loadRecommendAlbums() {
-        disposeLater(SocialAlbumServiceWrapper
+        disposeLater(loadDisposable = SocialAlbumServiceWrapper
                 .fetchHomeRecommendAlbumList(pageInfo.currentPage(), 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +309,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
     }
 
     private void loadPopularAlbums() {
-        disposeLater(SocialAlbumServiceWrapper
+        disposeLater(loadDisposable = SocialAlbumServiceWrapper
                 .fetchHomePopularAlbumList(pageInfo.currentPage(), 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -339,7 +350,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
     }
 
     private void loadLatestAlbums() {
-        disposeLater(SocialAlbumServiceWrapper
+        disposeLater(loadDisposable = SocialAlbumServiceWrapper
                 .fetchHomeLatestAlbumList(pageInfo.currentPage(), 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -380,7 +391,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
     }
 
     private void loadMyFollowersAlbums() {
-        disposeLater(SocialAlbumServiceWrapper
+        disposeLater(loadDisposable = SocialAlbumServiceWrapper
                 .fetchHomeMyFollowAlbumList(pageInfo.currentPage(), 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
