@@ -161,7 +161,7 @@ public class HomeFragment extends BaseTopBarFragment implements OnTabSelectListe
         if (DateUtils.getIsInTime(creativeBannerDTO.getCreativeBannerList().get(0).getStartTime(),
                 creativeBannerDTO.getCreativeBannerList().get(0).getEndTime()) == 0) {
             showRlCreative = true;
-            rlCreativeCompetition.setVisibility(View.VISIBLE);
+            rlCreativeCompetition.setVisibility(viewPager.getCurrentItem() == 1 ? View.VISIBLE : View.GONE);
         } else {
             showRlCreative = false;
             rlCreativeCompetition.setVisibility(View.GONE);
