@@ -383,18 +383,18 @@ public class UserSocialBatchPhotosDetailActivity extends AppCompatActivity
 
     /**
      * Also used for every "next batch" reply, so it must be safe to call again. mBatchDetail is
-     * assigned before the empty check. A null or empty list therefore leaves the previous pages in
-     * the adapter and both toolbars untouched.
+     * assigned only after the empty check. A null or empty list therefore leaves the previous batch,
+     * its pages in the adapter and both toolbars untouched.
      */
     private void loadBatchDetailInfo() {
         disposeLater(SocialAlbumServiceWrapper.fetchUserSocialBatchPhotosDetail(mBatchId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(batchPhotosDetailDTO -> {
-                    mBatchDetail = batchPhotosDetailDTO;
-                    if (mBatchDetail.getPhotoList() == null || mBatchDetail.getPhotoList().size() <= 0) {
+                    if (batchPhotosDetailDTO.getPhotoList() == null || batchPhotosDetailDTO.getPhotoList().size() <= 0) {
                         return;
                     }
+                    mBatchDetail = batchPhotosDetailDTO;
                     // Every newly loaded batch starts on its first page.
                     mPager.setCurrentItem(0);
                     mAdapter.setItems(mBatchDetail.getPhotoList());
@@ -418,14 +418,14 @@ public class UserSocialBatchPhotosDetailActivity extends AppCompatActivity
 
     /**
      * The request sends the desired state (!mFollowed at click time). The UI changes only after
-     * the request succeeds, by flipping mFollowed. On failure it stays as it was.
+     * the request succeeds, by setting mFollowed to the requested state. On failure it stays as it was.
      */
     private void updateFollowStatus(boolean followStatus) {
         disposeLater(SocialAlbumServiceWrapper.updateFollowStatus(mUserId, followStatus)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseStringRespDTO -> {
-                    mFollowed = !mFollowed;
+                    mFollowed = followStatus;
                     if (mFollowed) {
                         mTvFollow.setBackgroundResource(R.drawable.shape_followed_bg_light);
                         mTvFollow.setText(R.string.followed);
