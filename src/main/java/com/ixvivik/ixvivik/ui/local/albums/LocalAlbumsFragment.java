@@ -195,7 +195,14 @@ public class LocalAlbumsFragment extends Fragment implements AlbumLoaderManager.
         // isVisible() is false until the view is attached. Before that, onCreateView decides
         // whether to load.
         if (isVisibleToUser && isVisible() && !hasLoadedData) {
-            loadData();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                            == PackageManager.PERMISSION_GRANTED) {
+                loadData();
+            } else {
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        REQUEST_READ_STORAGE_PERMISSION);
+            }
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -230,7 +237,9 @@ public class LocalAlbumsFragment extends Fragment implements AlbumLoaderManager.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        albumLoaderManager.onDestroy();
+        if (albumLoaderManager != null) {
+            albumLoaderManager.onDestroy();
+        }
         // The shared spec drops these callbacks so it holds nothing of this fragment.
         mSpec.onSelectedListener = null;
         mSpec.onCheckedListener = null;
