@@ -47,6 +47,7 @@ public class LocalFilesAdapter extends BaseAdapter<TransmitConversationItem, Rec
         // The placeholder comes from the current theme's item_thumbnail_placeholder attribute.
         TypedArray arr = context.getTheme().obtainStyledAttributes(new int[]{R.attr.item_thumbnail_placeholder});
         mPlaceHolder = arr.getDrawable(0);
+        arr.recycle();
     }
 
     @NonNull
