@@ -288,6 +288,12 @@ public class VerificationCodeLoginActivity extends BaseActivity implements Count
     }
 
     @Override
+    protected void onDestroy() {
+        CountDownManager.getInstance().setCountDownListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Tells listeners the login page was left. Only back navigation posts this.
         super.onBackPressed();
