@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity {
     private String mPreviousTabId;
     private String transmitTargetFromWebPage;
     private String transmitAccountFromWebPage;
+    private Timer mUpdateCheckTimer;
 
     @Override
     protected int getLayoutId() {
@@ -360,9 +361,9 @@ public class MainActivity extends BaseActivity {
      * 启动检测更新
      */
     private void checkAppUpdate() {
-        Timer timer = new Timer();
+        mUpdateCheckTimer = new Timer();
         //在应用启动30秒之后，检测应用更新
-        timer.schedule(new TimerTask() {
+        mUpdateCheckTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Disposable disposable =
@@ -527,6 +528,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mUpdateCheckTimer != null) {
+            mUpdateCheckTimer.cancel();
+        }
         UploadTaskManager.getInstance().destroy();
         CountDownManager.getInstance().destroy();
         TransmissionManager.getInstance().destroy();
