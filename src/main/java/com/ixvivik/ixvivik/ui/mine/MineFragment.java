@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment {
             // Resized to a square of avatarSize before the circle transform so the result is
             // round. The placeholder shows while loading.
             Picasso.with(getActivity())
-                    .load(user.avatar)
+                    .load(user.avatar == null || user.avatar.isEmpty() ? null : user.avatar)
                     .placeholder(R.mipmap.image_avatar_defalut)
                     .resize(avatarSize, avatarSize)
                     .centerCrop()
