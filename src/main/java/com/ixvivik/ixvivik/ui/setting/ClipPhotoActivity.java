@@ -80,10 +80,16 @@ public class ClipPhotoActivity extends BaseActivity {
 
                 roundView.setImageBitmap(bmRotated);
             } else {
-                roundView.setImageBitmap(getBitmapFromUri(null, uri));
+                Bitmap bitmap = getBitmapFromUri(null, uri);
+                if (bitmap == null) {
+                    throw new IOException("bitmap is null");
+                }
+                roundView.setImageBitmap(bitmap);
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            ToastUtils.showInCenter(this, getString(R.string.no_avatar_selected));
+            finish();
         }
     }
 
@@ -202,9 +208,7 @@ public class ClipPhotoActivity extends BaseActivity {
                 if (!f.exists()) {
                     f.mkdirs();
                 }
-                File photo = new File(f, "ixviVikAvatar.jpg");
-                File file = FileUtils.saveBitmapFile(this, roundView.extractBitmap(this, ScreenUtils.getWidth(this)), photo);
-                setAvatar(file);
+                initWidget(null);
             } else {
                 ApplicationUtils.showMissingPermissionDialog(this,
                         getString(R.string.alert_guide_to_open_storage_permission, ApplicationUtils.getAppName(this)),
