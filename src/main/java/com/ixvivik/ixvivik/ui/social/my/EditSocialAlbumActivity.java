@@ -358,7 +358,7 @@ public class EditSocialAlbumActivity extends BaseTopBarActivity implements EditS
                     hasAlbumCover = true;
                 } else if (albumCover != null) {
                     if (albumCover.isEmpty()) {
-                        ToastUtils.showInCenter(this, getString(R.string.please_select_album_cover) + "7777");
+                        ToastUtils.showInCenter(this, getString(R.string.please_select_album_cover));
                         return;
                     }
                     Log.i("zyc", "albumCover=" + albumCover);
