@@ -37,8 +37,10 @@ public class MapAlbumListAdapter extends BaseQuickAdapter<MapAlbumListDTO.MapAlb
 
         // columnCount drives the spacing, the span count and the inner adapter alike, so all three
         // must stay in step.
-        holder.rv.addItemDecoration(new GridSpacingItemDecoration(columnCount,
-                (int) mContext.getResources().getDimension(R.dimen.sub_small_spacing), true));
+        if (holder.rv.getItemDecorationCount() == 0) {
+            holder.rv.addItemDecoration(new GridSpacingItemDecoration(columnCount,
+                    (int) mContext.getResources().getDimension(R.dimen.sub_small_spacing), true));
+        }
         holder.rv.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
         // A new inner adapter is made on each bind and filled from this album's photo list.
         MapAlbumGridListAdapter mapAlbumGridListAdapter = new MapAlbumGridListAdapter(mContext, columnCount);
