@@ -112,7 +112,7 @@ public class MyCollectionListFragment extends BaseFragment implements MyCollecti
 
                     // More pages remain while fewer items are shown than the total. With a total
                     // of 25, two pages show 20 and loading continues; at 25 it ends.
-                    if (adapter.getItemCount() < totalCount) {
+                    if (adapter.getData().size() < totalCount) {
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         adapter.getLoadMoreModule().loadMoreEnd();
