@@ -202,6 +202,8 @@ public class MyCollectionPhotoDetailActivity extends AppCompatActivity implement
         // 图片描述：
         if (photoDTO.getPhotoDesc() != null && !photoDTO.getPhotoDesc().isEmpty()) {
             mTvPhotoDesc.setText(photoDTO.getPhotoDesc());
+        } else {
+            mTvPhotoDesc.setText("");
         }
     }
 
