@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -92,6 +93,7 @@ public class SocialAlbumPhotosDetailActivity extends AppCompatActivity
     private ImageView mIvMoney;
     private ImageView mIvComment;
     private String mUserId;
+    private String mLoadingPhotoId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +196,12 @@ public class SocialAlbumPhotosDetailActivity extends AppCompatActivity
                 break;
             case R.id.iv_like:
                 // Like and collect act on photoItem, the copy from the latest detail response, not
-                // on the adapter item. It is replaced each time a response arrives for a newly
-                // shown page.
+                // on the adapter item. It is cleared when a page is shown and set when that page's
+                // response arrives.
                 RouteManager.routeToTarget(() -> {
+                    if (photoItem == null) {
+                        return;
+                    }
                     String photoId1 = photoItem.getPhotoId();
                     if (photoId1.isEmpty()) {
                         ToastUtils.showInCenter(this, getString(R.string.photo_id_cannot_empty));
@@ -207,6 +212,9 @@ public class SocialAlbumPhotosDetailActivity extends AppCompatActivity
                 break;
             case R.id.iv_collect:
                 RouteManager.routeToTarget(() -> {
+                    if (photoItem == null) {
+                        return;
+                    }
                     String photoId2 = photoItem.getPhotoId();
                     if (photoId2.isEmpty()) {
                         ToastUtils.showInCenter(this, getString(R.string.photo_id_cannot_empty));
@@ -322,6 +330,8 @@ public class SocialAlbumPhotosDetailActivity extends AppCompatActivity
     }
 
     private void loadPhotoDetailInfo(String photoId, int photoIndex) {
+        mLoadingPhotoId = photoId;
+        photoItem = null;
         disposeLater(SocialAlbumServiceWrapper
                 .fetchUserSocialAlbumPhotosDetail(photoId, photoIndex)
                 .subscribeOn(Schedulers.io())
@@ -329,6 +339,9 @@ public class SocialAlbumPhotosDetailActivity extends AppCompatActivity
                 .subscribe(new Consumer<UserSocialBatchPhotosDetailDTO>() {
                     @Override
                     public void accept(UserSocialBatchPhotosDetailDTO res) throws Exception {
+                        if (!TextUtils.equals(photoId, mLoadingPhotoId)) {
+                            return;
+                        }
                         mBatchDetail = res;
                         // An empty or missing list keeps the counts and button states of the
                         // previously shown photo.
@@ -420,6 +433,7 @@ public class SocialAlbumPhotosDetailActivity extends AppCompatActivity
                             }
                         }
                         mIvLike.setSelected(photoItem.isLiked());
+                        mTvLikeCount.setVisibility(photoItem.getLikeCount() > 0 ? View.VISIBLE : View.GONE);
                         mTvLikeCount.setText("" + photoItem.getLikeCount());
                     }
                 }, new Consumer<Throwable>() {
