@@ -169,7 +169,7 @@ public class UserFansListFragment extends BaseFragment implements UserFansListAd
                             } else {
                                 adapter.addData(baseUserFansDTO.getUserFans().getFansList());
                             }
-                            if (adapter.getItemCount() < totalCount) {
+                            if (adapter.getData().size() < totalCount) {
                                 adapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 adapter.getLoadMoreModule().loadMoreEnd();
@@ -203,7 +203,7 @@ public class UserFansListFragment extends BaseFragment implements UserFansListAd
                             } else {
                                 adapter.addData(baseUserFansDTO.getUserFans().getFansList());
                             }
-                            if (adapter.getItemCount() < totalCount) {
+                            if (adapter.getData().size() < totalCount) {
                                 adapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 adapter.getLoadMoreModule().loadMoreEnd();
