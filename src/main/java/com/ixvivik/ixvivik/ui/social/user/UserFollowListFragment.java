@@ -130,12 +130,18 @@ public class UserFollowListFragment extends BaseFragment implements UserFollowLi
 
 	@Override
 	public void onItemClick(int position) {
+		if (position == RecyclerView.NO_POSITION) {
+			return;
+		}
 		UserFollowsDTO.UserFollows.FollowItem followItem = adapter.getItem(position);
 		UserSocialHomePageActivity.enterUserSocialHomePageActivity(getContext(), followItem.getUserId());
 	}
 
 	@Override
 	public void onFollowButtonClick(final int position, final boolean followed) {
+		if (position == RecyclerView.NO_POSITION) {
+			return;
+		}
 		// The follow request is handed to RouteManager.routeToTarget and is sent only if that runs
 		// the action.
 		RouteManager.routeToTarget(() -> {
@@ -188,7 +194,7 @@ public class UserFollowListFragment extends BaseFragment implements UserFollowLi
 							adapter.addData(dto.getUserFollows().getFollowList());
 						}
 
-						if (adapter.getItemCount() < totalCount) {
+						if (adapter.getData().size() < totalCount) {
 							adapter.getLoadMoreModule().loadMoreComplete();
 						} else {
 							adapter.getLoadMoreModule().loadMoreEnd();
@@ -231,7 +237,7 @@ public class UserFollowListFragment extends BaseFragment implements UserFollowLi
 							adapter.addData(dto.getUserFollows().getFollowList());
 						}
 
-						if (adapter.getItemCount() < totalCount) {
+						if (adapter.getData().size() < totalCount) {
 							adapter.getLoadMoreModule().loadMoreComplete();
 						} else {
 							adapter.getLoadMoreModule().loadMoreEnd();
