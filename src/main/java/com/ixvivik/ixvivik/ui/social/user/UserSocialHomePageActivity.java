@@ -321,9 +321,9 @@ public class UserSocialHomePageActivity extends BaseActivity implements ItemActi
 				.subscribe(new Consumer<BaseStringRespDTO>() {
 					@Override
 					public void accept(BaseStringRespDTO baseStringRespDTO) throws Exception {
-						// Local state flips only after the server accepts, then both follow
-						// buttons are redrawn.
-						userSocialInfo.setFollowed(!userSocialInfo.isFollowed());
+						// Local state takes the requested value only after the server accepts,
+						// then both follow buttons are redrawn.
+						userSocialInfo.setFollowed(followed);
 						updateUserContent();
 					}
 				}, new Consumer<Throwable>() {
@@ -346,6 +346,9 @@ public class UserSocialHomePageActivity extends BaseActivity implements ItemActi
 			onBackPressed();
 		} else if (viewId == R.id.tv_follow
 				|| viewId == R.id.tv_pin_follow) {
+			if (userSocialInfo == null) {
+				return;
+			}
 			// Asks for the opposite of the current state and runs only if
 			// RouteManager.routeToTarget calls back.
 			RouteManager.routeToTarget(() -> updateFollowStatus(!userSocialInfo.isFollowed()), UserSocialHomePageActivity.this);
