@@ -189,7 +189,7 @@ public class TransmitConversationActivity extends BaseTopBarActivity implements 
         Collections.sort(items, new Comparator<TransmitConversationItem>() {
             @Override
             public int compare(TransmitConversationItem o1, TransmitConversationItem o2) {
-                return (int) (o1.createDateTime - o2.createDateTime);
+                return Long.compare(o1.createDateTime, o2.createDateTime);
             }
         });
         // Applied 300 later on the view's thread, so the adapter is only changed there. items is
@@ -215,8 +215,9 @@ public class TransmitConversationActivity extends BaseTopBarActivity implements 
                 }
                 pageInfo.nextPage();
 
-                // The clear button is only offered once there is something to clear.
-                if (adapter.items.size() > 0) {
+                // The clear button is offered when this page fills a list that was empty, so an
+                // older page does not reset the right button while in edit mode.
+                if (items.size() > 0 && adapter.items.size() == items.size()) {
                     enableCustomRightTextBtn(R.string.clear, view -> enterEditMode());
                 }
 
