@@ -118,7 +118,7 @@ public class TransmitConversationAdapter extends BaseAdapterEx<TransmitConversat
         int imageWidth = DensityUtils.dp2px(context, 44);
         int imageHeight = DensityUtils.dp2px(context, 54);
         Log.i("zyc", "TransmitConversationAdapter路径:\n" + Build.VERSION.SDK_INT + "\n" + item.remoteFileUrl + "\n" + item.fileUrl + "\n" + item.fileName + "\n" + item.fileSize);
-        if (Build.VERSION.SDK_INT < 21 && !item.fileUrl.contains("http")) {
+        if (Build.VERSION.SDK_INT < 21 && item.fileUrl != null && !item.fileUrl.contains("http")) {
             Log.i("zyc", "TransmitConversationAdapter动态权限");
             context.revokeUriPermission(Uri.parse(item.fileUrl), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -160,6 +160,7 @@ public class TransmitConversationAdapter extends BaseAdapterEx<TransmitConversat
         // status views are hidden.
         if (!item.asReceiver) {
             if (item.sendType == 1 && item.result == 200) {
+                viewHolder.pbUploadProgress.setVisibility(View.GONE);
                 viewHolder.tvSendCompleted.setText(R.string.delivered);
                 viewHolder.tvSendCompleted.setVisibility(View.VISIBLE);
                 viewHolder.ivFail.setVisibility(View.GONE);
