@@ -51,10 +51,10 @@ public class TransmitReceiveAlertDialogActivity extends GlobalDialogActivity {
                                 // notify db & ui
                                 TransmitConversationItem transmitItem = dao.queryByGUID(messageDTO.getGuid());
                                 // On reject, the record is deleted on a background thread.
-                                // Meanwhile the event carries the in-memory item marked
+                                // Meanwhile the event carries the in-memory item marked as not
                                 // transfering, so listeners update without waiting for the delete.
                                 if (transmitItem != null) {
-                                    transmitItem.transfering = true;
+                                    transmitItem.transfering = false;
                                     ThreadUtils.runOnSubThread(new Runnable() {
                                         @Override
                                         public void run() {
