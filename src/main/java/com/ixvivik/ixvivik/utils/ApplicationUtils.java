@@ -44,9 +44,9 @@ public class ApplicationUtils {
     }
 
     public static String getAppLanguage() {
-        // Locale.equals also compares country and variant, so only plain English matches. en_US
-        // falls through to zh_CN.
-        if (App.getContext().getResources().getConfiguration().locale.equals(Locale.ENGLISH)) {
+        // Only the language is compared, so any English locale such as en_US matches.
+        // Every other language falls through to zh_CN.
+        if (App.getContext().getResources().getConfiguration().locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
             return "en";
         } else {
             return "zh_CN";
