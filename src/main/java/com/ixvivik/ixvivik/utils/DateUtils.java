@@ -267,13 +267,14 @@ public class DateUtils {
         Date endTime = parseDate(endTimeStr);
 
         Date nowTime = getDate(System.currentTimeMillis());
-        int result = nowTime.compareTo(beginTime) <= 0 ? -1 : -2;
-        if (nowTime.compareTo(beginTime) >= 0 && nowTime.compareTo(endTime) <= 0) {
+        int result = beginTime != null && nowTime.compareTo(beginTime) <= 0 ? -1 : -2;
+        if ((beginTime == null || nowTime.compareTo(beginTime) >= 0)
+                && (endTime == null || nowTime.compareTo(endTime) <= 0)) {
             result = 0;
         }
         // Checked last so that now equal to end yields 1, while now equal to begin yields 0. The
         // final value is always -1, 0 or 1.
-        if (endTime.compareTo(nowTime) <= 0) {
+        if (endTime != null && endTime.compareTo(nowTime) <= 0) {
             result = 1;
         }
         return result;
