@@ -90,10 +90,17 @@ public class FileUtils {
         if (bitmap == null) {
             return file;
         }
+        boolean opened = false;
+        boolean saved = false;
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            opened = true;
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             Log.e(TAG, "saveBitmapFile: " + file, e);
+            saved = false;
+        }
+        if (opened && !saved) {
+            file.delete();
         }
         return file;
     }
