@@ -219,7 +219,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
             hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         }
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        reader.setHints(hints);
+        decodeExecutor.execute(() -> reader.setHints(hints));
         try {
             camera = Camera.open();
             if (camera == null) { // 没有后置相机
