@@ -129,10 +129,14 @@ public class MyQrCodeDialog extends BaseDialog<MyQrCodeDialog.MyQrCodeViewHolder
                     .url(path)
                     .build();
             Response response = client.newCall(request).execute();
-            InputStream in = response.body().byteStream();
-            // decodeStream returns null when the body is not a decodable image.
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap;
+            try {
+                InputStream in = response.body().byteStream();
+                // decodeStream returns null when the body is not a decodable image.
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                return bitmap;
+            } finally {
+                response.body().close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
