@@ -199,7 +199,8 @@ public class PhantomImageView extends ImageViewTouchBase {
                 lightness = tempLightness < 0.6f ? tempLightness + 0.6f : tempLightness;
                 Bitmap newBitmap = BitmapUtils.scaleBitmap(bitmap, scale);
 
-                // A bitmap whose scaled copy is null adds no entry to any of the four lists.
+                // A bitmap whose scaled copy is null adds empty rects, so the four lists keep one
+                // entry per bitmap.
                 if (newBitmap != null) {
                     // Up to 10 pixels are trimmed off the right and bottom. A 200px-wide scaled
                     // bitmap gives bW between 191 and 200.
@@ -214,6 +215,11 @@ public class PhantomImageView extends ImageViewTouchBase {
                     lightnessList.add(lightness);
                     srcRectList.add(new Rect(0, 0, bW, bH));
                     desRectList.add(new Rect(x, y, x + bW, y + bH));
+                } else {
+                    scaleList.add(scale);
+                    lightnessList.add(lightness);
+                    srcRectList.add(new Rect());
+                    desRectList.add(new Rect());
                 }
             }
         }
