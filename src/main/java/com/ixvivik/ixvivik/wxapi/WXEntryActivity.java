@@ -75,8 +75,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	    	}
     	}else if(baseResp.getType() == 2){
     		
-    		// No branch for share or pay calls finish(), and errCode 0 falls through silently, so
-    		// success shows nothing.
+    		// The share branch finishes after any result; no pay branch calls finish(), and errCode 0
+    		// shows no toast, so success shows nothing.
     		switch (baseResp.errCode) {
 	        case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
 	        	ToastUtils.show(this, "WeChat--share" + getResources().getString(R.string.error_code) + baseResp.errCode + ":" + "ERR_AUTH_DENIED");
@@ -97,6 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	        	ToastUtils.show(this, "WeChat--share" + getResources().getString(R.string.error_code) + baseResp.errCode + ":" + "ERR_UNSUPPORT");
 	        	break;
 	    	}
+    		finish();
     		
     	}else if(baseResp.getType() == 5){
     		
