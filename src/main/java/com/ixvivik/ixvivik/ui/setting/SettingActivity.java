@@ -171,7 +171,7 @@ public class SettingActivity extends BaseTopBarActivity {
         // Picasso needs resize before centerCrop. The image is cut to a size by size square, which
         // the circle transform then rounds.
         Picasso.with(this)
-                .load(user.avatar)
+                .load(user.avatar == null || user.avatar.isEmpty() ? null : user.avatar)
                 .placeholder(R.mipmap.image_avatar_defalut)
                 .resize(size, size)
                 .centerCrop()

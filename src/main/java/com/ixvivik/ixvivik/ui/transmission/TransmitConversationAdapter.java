@@ -107,8 +107,9 @@ public class TransmitConversationAdapter extends BaseAdapterEx<TransmitConversat
         // A 42dp square, cropped to a circle. Incoming rows show the peer's avatar and outgoing
         // rows show the current user's.
         int size = DensityUtils.dp2px(context, 42);
+        String ownAvatar = ClientUserManager.getInstance().getCurrentUser().avatar;
         Picasso.with(context)
-                .load(item.asReceiver ? item.avatar : ClientUserManager.getInstance().getCurrentUser().avatar)
+                .load(item.asReceiver ? item.avatar : (ownAvatar == null || ownAvatar.isEmpty() ? null : ownAvatar))
                 .placeholder(R.mipmap.avatar_default)
                 .resize(size, size)
                 .centerCrop()
