@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItem;
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItemDao;
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitDatabase;
 import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import stubs.backend.BackendServer;
 
@@ -96,6 +98,19 @@ public class TransmissionRecordsJobTest {
         assertEquals(first, ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // its first page, from the records
         assertEquals("guid-" + first, TransferJobSupport.bubbles(conversation).get(0).guid);
+
+        // a picture from the same peer a month before comes first, above the newer one
+        TransmitConversationItemDao dao = TransmitDatabase.getInstance(main).getTransmitConversationItemDao();
+        TransmitConversationItem monthOld = dao.queryByGUID("guid-" + first);
+        monthOld.guid = "guid-month-old";
+        monthOld.createDateTime -= Duration.ofDays(30).toMillis();
+        dao.insert(monthOld);
+        AppTestSupport.cell(list, 0).performClick();
+        TransmitConversationActivity reopened = AppTestSupport.follow(records, TransmitConversationActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<TransmitConversationItem> bubbles = TransferJobSupport.bubbles(reopened);
+        assertEquals(Arrays.asList("guid-month-old", "guid-" + first),
+                Arrays.asList(bubbles.get(0).guid, bubbles.get(1).guid));
 
         // clear: deleting with nothing selected only says so; select all, delete, confirm
         records.findViewById(R.id.tv_right).performClick();

@@ -2,7 +2,9 @@ package com.ixvivik.ixvivik.ui.mine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -17,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -160,5 +164,19 @@ public class AvatarJobTest {
         MineJobs.waitForImage("new full-screen avatar", () -> MineJobs.shows(full, Color.CYAN));
         ImageView onMine = mine.findViewById(R.id.iv_avatar);
         MineJobs.waitForImage("new avatar on Mine", () -> MineJobs.shows(onMine, Color.CYAN));
+
+        // a crop opened without storage access asks for it; once allowed it shows the picture and waits for confirm
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(main.getApplication()).denyPermissions(storage);
+        ClipPhotoActivity asking = Robolectric.buildActivity(ClipPhotoActivity.class, clip.getIntent()).setup().get();
+        int request = shadowOf(asking).getLastRequestedPermission().requestCode;
+        shadowOf(main.getApplication()).grantPermissions(storage);
+        asking.onRequestPermissionsResult(request, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MineJobs.shows(asking.findViewById(R.id.round_view), Color.CYAN));
+        assertFalse(asking.isFinishing());
+        assertEquals(clipped.getStringExtra(ClipPhotoActivity.EXTRA_RESULT_AVATAR_URL),
+                ClientUserManager.getInstance().getCurrentUser().avatar);
     }
 }

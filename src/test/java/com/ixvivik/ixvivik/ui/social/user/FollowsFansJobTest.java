@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
 import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
@@ -50,6 +51,9 @@ public class FollowsFansJobTest {
         fan = server.createUser("13900000033", null);
         server.addAlbum(owner, "晚霞", true, png(0xDD7733));
         followAs(server, fan, owner);
+        for (int i = 0; i < 10; i++) { // eleven fans: one past a page of ten
+            followAs(server, server.createUser("1390000010" + i, null), owner);
+        }
     }
 
     @Test
@@ -58,11 +62,16 @@ public class FollowsFansJobTest {
         row(recommendGrid(main, 1), 0).findViewById(R.id.iv_user_avatar).performClick();
         UserSocialHomePageActivity page = AppTestSupport.follow(main, UserSocialHomePageActivity.class);
         TextView fansCount = page.findViewById(R.id.tv_fans_count);
-        waitUntil("header", () -> fansCount.getText().toString().equals("1"));
+        waitUntil("header", () -> fansCount.getText().toString().equals("11"));
         page.findViewById(R.id.ll_fans).performClick();
         UserFansListActivity fans = AppTestSupport.follow(page, UserFansListActivity.class);
         RecyclerView list = fans.findViewById(R.id.rv_fans);
-        waitUntil("fans", () -> ((UserFansListAdapter) list.getAdapter()).getData().size() == 1);
+        UserFansListAdapter fansAdapter = (UserFansListAdapter) list.getAdapter();
+        waitUntil("fans", () -> fansAdapter.getData().size() == 10);
+        // the eleventh is on the next page: the footer row is no fan, so loading goes on
+        assertEquals(LoadMoreStatus.Complete, fansAdapter.getLoadMoreModule().getLoadMoreStatus());
+        fansAdapter.getLoadMoreModule().loadMoreToLoading();
+        waitUntil("next page", () -> fansAdapter.getData().size() == 11);
         TextView button = row(list, 0).findViewById(R.id.tv_follow);
         assertEquals(View.VISIBLE, button.getVisibility());
 

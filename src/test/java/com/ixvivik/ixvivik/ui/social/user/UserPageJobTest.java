@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -53,7 +54,7 @@ public class UserPageJobTest {
     }
 
     @Test
-    public void visitUserPageFollowAndOpenAlbum() {
+    public void visitUserPageFollowAndOpenAlbum() throws Exception {
         MainActivity main = AppTestSupport.startToMain();
         RecyclerView grid = recommendGrid(main, 2);
         row(grid, 0).findViewById(R.id.iv_user_avatar).performClick();
@@ -86,5 +87,26 @@ public class UserPageJobTest {
         row(photos, 1).findViewById(R.id.iv_thumbnail).performClick();
         SocialAlbumPhotosDetailActivity photo = AppTestSupport.follow(album, SocialAlbumPhotosDetailActivity.class);
         assertEquals("街景  (2/2)", ((TextView) photo.findViewById(R.id.tv_title)).getText().toString());
+
+        // the first like of a photo shows its count
+        TextView likes = photo.findViewById(R.id.tv_like_count);
+        waitUntil("photo detail", () -> likes.getVisibility() == View.GONE);
+        photo.findViewById(R.id.iv_like).performClick();
+        waitUntil("liked", () -> likes.getVisibility() == View.VISIBLE && likes.getText().toString().equals("1"));
+
+        // offline, a user's page and a photo get nothing: their follow and like buttons do nothing
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        row(grid, 0).findViewById(R.id.iv_user_avatar).performClick();
+        UserSocialHomePageActivity offline = AppTestSupport.follow(main, UserSocialHomePageActivity.class);
+        waitUntil("page failed", () -> ShadowToast.shownToastCount() > toasts);
+        offline.findViewById(R.id.tv_follow).performClick();
+        int pageToasts = ShadowToast.shownToastCount();
+        row(photos, 0).findViewById(R.id.iv_thumbnail).performClick();
+        SocialAlbumPhotosDetailActivity offlinePhoto = AppTestSupport.follow(album, SocialAlbumPhotosDetailActivity.class);
+        waitUntil("photo failed", () -> ShadowToast.shownToastCount() > pageToasts);
+        offlinePhoto.findViewById(R.id.iv_like).performClick();
+        offlinePhoto.findViewById(R.id.iv_collect).performClick();
+        server.start();
     }
 }
