@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 7: a reply with code 12 (token expired) asks the user to log in again. */
+/** A reply with code 12 (token expired) asks the user to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenExpiredJobTest {
     private static final BackendServer server = new BackendServer();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 
 /**
- * Job 14: the running competition's banner on Home's Recommend tab opens the competition; storage
+ * The running competition's banner on Home's Recommend tab opens the competition; storage
  * permission first; a guest is asked to log in; signed in, the works show (a .bie cover as its
  * pictures), a like is saved, the next tab has its own sub-tabs.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 /**
- * Job 15: my own work has no follow button; another's work: follow its author, like, collect,
+ * My own work has no follow button; another's work: follow its author, like, collect,
  * comment, download; the next work, and past the last one a toast.
  */
 @RunWith(RobolectricTestRunner.class)

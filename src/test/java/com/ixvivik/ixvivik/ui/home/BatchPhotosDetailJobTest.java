@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 /**
- * Job 10: a guest opens a batch from a Home card (S1), pages through it and goes on to the next
+ * A guest opens a batch from a Home card, pages through it and goes on to the next
  * batch; a like sends the guest to log in; signed in, follow, like, collect and download.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
-/** Job 9: Home's Recommend, Follow and Popular tabs, load more, pull to refresh, like (a guest is sent to log in). */
+/** Home's Recommend, Follow and Popular tabs, load more, pull to refresh, like (a guest is sent to log in). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHomeJobTest {
     private static final BackendServer server = new BackendServer();

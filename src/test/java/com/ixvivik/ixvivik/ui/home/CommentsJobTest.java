@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 11: comments on a photo: an empty one refused, post, reply, expand the replies, like both. */
+/** Comments on a photo: an empty one refused, post, reply, expand the replies, like both. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
     private static final BackendServer server = new BackendServer();

@@ -39,7 +39,7 @@ import java.util.List;
 import stubs.backend.BackendServer;
 
 /**
- * Job 39: Home's "transfer" menu item opens the records, one row per peer; a row opens its
+ * Home's "transfer" menu item opens the records, one row per peer; a row opens its
  * conversation, "clear" deletes the selected ones. The records are the signed-in user's own.
  */
 @RunWith(RobolectricTestRunner.class)

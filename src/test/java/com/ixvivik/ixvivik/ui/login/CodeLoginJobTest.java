@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 3: a guest's scan needs a login; the code login runs it afterwards. */
+/** A guest's scan needs a login; the code login runs it afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginJobTest {
     private static final String ACCOUNT = "13800000003";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 6: from the login screen, a forgotten password is reset with a code. */
+/** From the login screen, a forgotten password is reset with a code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
     private static final String ACCOUNT = "13800000006";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 4: the album tab asks a guest to log in; the user switches to the password login. */
+/** The album tab asks a guest to log in; the user switches to the password login. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginJobTest {
     private static final String ACCOUNT = "13800000004";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 5: WeChat login; a new WeChat account binds a phone number. The WeChat app is a host: played here. */
+/** WeChat login; a new WeChat account binds a phone number. The WeChat app is a host: played here. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginJobTest {
     private static final String PHONE = "13800000005";

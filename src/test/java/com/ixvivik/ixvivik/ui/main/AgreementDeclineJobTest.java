@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: declining the agreement on a first start leaves the app and stores nothing. */
+/** Declining the agreement on a first start leaves the app and stores nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementDeclineJobTest {
 

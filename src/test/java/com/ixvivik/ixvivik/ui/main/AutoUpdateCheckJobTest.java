@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 
 /**
- * Job 34, the app's own check 30 s after the start when no newer version exists: MainActivity asks
+ * The app's own check 30 s after the start when no newer version exists: MainActivity asks
  * for storage to clear old APK downloads; refused, it says where to allow storage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.BackendServer;
 
-/** Job 41: a web page's link opens the app; after the code login the transfer conversation opens. */
+/** A web page's link opens the app; after the code login the transfer conversation opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
 

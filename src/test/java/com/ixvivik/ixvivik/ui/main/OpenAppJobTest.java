@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
-/** Job 2: the app, opened again, lands on Home with the user still signed in; back twice within 2 s leaves. */
+/** The app, opened again, lands on Home with the user still signed in; back twice within 2 s leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppJobTest {
     private static final BackendServer server = new BackendServer();

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import stubs.backend.BackendServer;
 
 /**
- * Job 38: another user's picture is offered (the test plays the engine's side), MainActivity
+ * Another user's picture is offered (the test plays the engine's side), MainActivity
  * accepts it, the engine puts it under the receive folder and the Local tab's files page shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import stubs.backend.BackendServer;
 
 /**
- * Job 35: the scanner reads a code from the camera's frames or from a picture; another user's
+ * The scanner reads a code from the camera's frames or from a picture; another user's
  * code (the one the app shows as "my QR code") opens a conversation with them, any other address
  * the web page. The camera is a device: the test hands its preview frames to the scanner.
  */

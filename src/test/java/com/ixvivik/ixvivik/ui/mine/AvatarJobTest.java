@@ -56,7 +56,7 @@ import java.util.Arrays;
 
 import stubs.backend.BackendServer;
 
-/** Job 27: my avatar full screen from Mine; save it; replace it with a picture from the album, cropped. */
+/** My avatar full screen from Mine; save it; replace it with a picture from the album, cropped. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DeviceMediaShadow.class)

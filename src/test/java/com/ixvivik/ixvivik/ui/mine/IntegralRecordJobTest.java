@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
-/** Job 26: Mine's points row opens my points record: the total, then what earned each point, 10 at a time. */
+/** Mine's points row opens my points record: the total, then what earned each point, 10 at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralRecordJobTest {
     private static final String ACCOUNT = "13800000026";

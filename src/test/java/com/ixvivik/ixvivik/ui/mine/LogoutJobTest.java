@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
-/** Job 8: logging out from Settings, reached from the Mine tab; the next start has no session. */
+/** Logging out from Settings, reached from the Mine tab; the next start has no session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     private static final BackendServer server = new BackendServer();

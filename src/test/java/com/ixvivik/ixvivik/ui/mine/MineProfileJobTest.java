@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.backend.BackendServer;
 
-/** Job 23: the Mine tab shows a guest the login prompt and a signed-in user the profile. */
+/** The Mine tab shows a guest the login prompt and a signed-in user the profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineProfileJobTest {

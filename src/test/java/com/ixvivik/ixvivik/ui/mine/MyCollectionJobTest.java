@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import stubs.backend.BackendServer;
 
-/** Job 25: Mine's collection row lists my collected photos; a tapped one opens full screen and saves. */
+/** Mine's collection row lists my collected photos; a tapped one opens full screen and saves. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionJobTest {
     private static final String ACCOUNT = "13800000025";

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import stubs.backend.BackendServer;
 
-/** Job 24: Mine's QR button shows my QR code: my account in it, my avatar in its centre, my nickname under it. */
+/** Mine's QR button shows my QR code: my account in it, my avatar in its centre, my nickname under it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyQrCodeJobTest {

@@ -34,9 +34,9 @@ import java.util.List;
 import stubs.backend.BackendServer;
 
 /**
- * Job 36: from the scanner's "phone number" entry the user sends pictures to another user: the
+ * From the scanner's "phone number" entry the user sends pictures to another user: the
  * conversation with that number opens and the pictures go up to the server. (The Local tab's way
- * to the same dialog is job 42's test, SendLocalPicturesJobTest.)
+ * to the same dialog is SendLocalPicturesJobTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendByPhoneJobTest {

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import stubs.backend.BackendServer;
 
 /**
- * Job 34: About finds the newer version and "update now" downloads its APK through the update
+ * About finds the newer version and "update now" downloads its APK through the update
  * service once storage is allowed (refused, the update is offered again); the app's own check
  * 30 s after the start prompts too; with no newer version About says the app is up to date.
  */

@@ -46,7 +46,7 @@ import java.util.Arrays;
 
 import stubs.backend.BackendServer;
 
-/** Job 28: Settings' avatar row, "take a photo": the camera's picture, cropped, becomes my avatar. */
+/** Settings' avatar row, "take a photo": the camera's picture, cropped, becomes my avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DeviceMediaShadow.class)

@@ -43,7 +43,7 @@ import java.util.Map;
 import stubs.backend.BackendServer;
 
 /**
- * Job 33: Settings, feedback: problem type, description, contact, a rating and two screenshots from
+ * Settings, feedback: problem type, description, contact, a rating and two screenshots from
  * the picker reach the server; without a screenshot nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 /**
- * Job 31: a user who signed up by code sets a first password in Settings (passwords that differ
+ * A user who signed up by code sets a first password in Settings (passwords that differ
  * are refused); later the same row changes it with a code sent to the account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 30: Settings, introduction row, a new introduction, shown in Settings and on Mine. */
+/** Settings, introduction row, a new introduction, shown in Settings and on Mine. */
 @RunWith(RobolectricTestRunner.class)
 public class SetIntroductionJobTest {
     private static final BackendServer server = new BackendServer();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 29: Settings, nickname row, a new nickname; an empty one is refused. */
+/** Settings, nickname row, a new nickname; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SetNicknameJobTest {
     private static final BackendServer server = new BackendServer();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 32: Settings, phone/e-mail row, the account moves to an e-mail address confirmed by a code sent there. */
+/** Settings, phone/e-mail row, the account moves to an e-mail address confirmed by a code sent there. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPhoneNumberJobTest {
     private static final String NEW_ACCOUNT = "me@mail.example.com";

@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Job 37: in a conversation the user sends pictures, retries a failed one, deletes one, clears all. */
+/** In a conversation the user sends pictures, retries a failed one, deletes one, clears all. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
 

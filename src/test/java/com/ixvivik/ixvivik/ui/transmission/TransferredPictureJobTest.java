@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Job 40: a bubble opens the transferred picture; it is saved to the gallery, then deleted. */
+/** A bubble opens the transferred picture; it is saved to the gallery, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferredPictureJobTest {
 

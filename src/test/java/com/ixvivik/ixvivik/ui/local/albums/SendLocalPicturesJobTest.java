@@ -50,7 +50,7 @@ import java.util.Map;
 import stubs.backend.BackendServer;
 
 /**
- * Job 42: on the Local tab the user opens an album, picks pictures (nine at most), previews one and
+ * On the Local tab the user opens an album, picks pictures (nine at most), previews one and
  * drops it, then sends the rest to a phone number: the conversation with that number shows them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 43: the Local tab's received files, one row per sender; a sender's pictures are saved to
+ * The Local tab's received files, one row per sender; a sender's pictures are saved to
  * the gallery folder or deleted, a selection first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 17: an album created from the album tab with a name, a description, public, and a cover from the picker. */
+/** An album created from the album tab with a name, a description, public, and a cover from the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlbumJobTest {
     private static final BackendServer server = new BackendServer();

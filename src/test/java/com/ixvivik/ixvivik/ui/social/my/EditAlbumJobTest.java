@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 18: my album's name, description, privacy and cover changed from its page's settings button. */
+/** My album's name, description, privacy and cover changed from its page's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAlbumJobTest {
     private static final BackendServer server = new BackendServer();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.backend.BackendServer;
 
 /**
- * Job 22: my photos on the map album, one marker per place they were taken (a photo without a
+ * My photos on the map album, one marker per place they were taken (a photo without a
  * place has none); a marker opens the per-place lists with its place first, "see all" the lists in
  * the server's order, a photo its detail view.
  */

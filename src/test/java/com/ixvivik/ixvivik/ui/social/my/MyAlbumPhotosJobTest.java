@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 /**
- * Job 21: my album's photos: several selected, saved to the device and deleted; one opened in the
+ * My album's photos: several selected, saved to the device and deleted; one opened in the
  * detail view, liked, collected, saved and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

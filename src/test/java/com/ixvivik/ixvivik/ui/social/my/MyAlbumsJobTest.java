@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Job 16: my albums on the album tab, newest first after the add-album cell; one is deleted after confirming. */
+/** My albums on the album tab, newest first after the add-album cell; one is deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumsJobTest {
     private static final BackendServer server = new BackendServer();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 
 /**
- * Job 20: two photos whose upload met a dropped connection wait in the upload manager as failed;
+ * Two photos whose upload met a dropped connection wait in the upload manager as failed;
  * one is deleted, the other uploaded again once the connection is back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 /**
- * Job 19: photos uploaded from the album tab's upload button: album and photos chosen, one task row
+ * Photos uploaded from the album tab's upload button: album and photos chosen, one task row
  * per photo queued, uploaded through QiNiu, confirmed, and shown in the album.
  */
 @RunWith(RobolectricTestRunner.class)

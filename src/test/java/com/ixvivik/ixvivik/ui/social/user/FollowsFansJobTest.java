@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 
 /**
- * Job 13: a guest sees a user's fans (S1) and is sent to log in by a row's follow button; a row
+ * A guest sees a user's fans and is sent to log in by a row's follow button; a row
  * opens that user's page; signed in, follow from the list, then unfollow from Mine's list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 /**
- * Job 12: a guest opens a user's page from a Home avatar (S1) and sees the public albums; follow
+ * A guest opens a user's page from a Home avatar and sees the public albums; follow
  * sends the guest to log in; signed in, follow the user, open an album and one of its photos.
  */
 @RunWith(RobolectricTestRunner.class)
