@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ixvivik.ixvivik.QtThread;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.transmission.TransmissionMessageDTO;
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItem;
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItemDao;
@@ -103,8 +104,9 @@ public class TransmissionManager {
         QtThread.getInstance().sendInitReq("http://app-server.example:8610/api/v1/pc/pclogin",
                 "http://app-server.example:8610/api/v1/pc/getUserInfo",
                 "http://app-server.example:8610/api/v1/upload",
-                "app-server.example", 5555,
-                secrectKey, 5354, 3,
+                "app-server.example", CommonConstants.TRANSMISSION_MODULE_SERVER_PORT,
+                secrectKey, CommonConstants.TRANSMISSION_MODULE_LOCAL_SERVER_PORT,
+                CommonConstants.TRANSMISSION_MODULE_TRY_TIMES,
                 clientInfoJson);
     }
 

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.CreativeMaterialsDTO;
 import com.ixvivik.ixvivik.manager.ClientUserManager;
 import com.ixvivik.ixvivik.manager.RouteManager;
@@ -235,7 +236,7 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
      * failed first load is tried again on the next resume or tab switch.
      */
     private void loadCreativeWorks() {
-        disposeLater(CreativeWrapper.getMaterialsList(cid, pageInfo.currentPage(), 10)
+        disposeLater(CreativeWrapper.getMaterialsList(cid, pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(creativeMaterialsDTO -> {
@@ -258,7 +259,7 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
                     // Example: a full page of 10 keeps load-more open, while 7 items end it. If
                     // the last page holds exactly 10, one more request returns 0 items and then
                     // ends it.
-                    if (userAlbumSearchResultDTOS.size() == 10) { //如果返回数量 = 每页数量(10) -->> 还有下一页
+                    if (userAlbumSearchResultDTOS.size() == CommonConstants.DEFAULT_PAGE_SIZE) { //如果返回数量 = 每页数量(10) -->> 还有下一页
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else { //如果返回数量 < 每页数量(10) -->> 没有下一页
                         adapter.getLoadMoreModule().loadMoreEnd();

@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.internal.SocialBatchPhotosDTO;
 import com.ixvivik.ixvivik.manager.ClientUserManager;
 import com.ixvivik.ixvivik.manager.RouteManager;
@@ -261,7 +262,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
 
     private void loadRecommendAlbums() {
         disposeLater(loadDisposable = SocialAlbumServiceWrapper
-                .fetchHomeRecommendAlbumList(pageInfo.currentPage(), 10)
+                .fetchHomeRecommendAlbumList(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
@@ -284,7 +285,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
                     // Page size is 10. A full page of 10 means more may follow, so load-more stays
                     // armed. Fewer means the end: for example, 7 items shows the end footer and
                     // stops further loads.
-                    if (batchPhotosDTOS.size() == 10) {
+                    if (batchPhotosDTOS.size() == CommonConstants.DEFAULT_PAGE_SIZE) {
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         adapter.getLoadMoreModule().loadMoreEnd();
@@ -310,7 +311,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
 
     private void loadPopularAlbums() {
         disposeLater(loadDisposable = SocialAlbumServiceWrapper
-                .fetchHomePopularAlbumList(pageInfo.currentPage(), 10)
+                .fetchHomePopularAlbumList(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
@@ -327,7 +328,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
                     } else {
                         adapter.addData(batchPhotosDTOS);
                     }
-                    if (batchPhotosDTOS.size() == 10) {
+                    if (batchPhotosDTOS.size() == CommonConstants.DEFAULT_PAGE_SIZE) {
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         adapter.getLoadMoreModule().loadMoreEnd();
@@ -351,7 +352,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
 
     private void loadLatestAlbums() {
         disposeLater(loadDisposable = SocialAlbumServiceWrapper
-                .fetchHomeLatestAlbumList(pageInfo.currentPage(), 10)
+                .fetchHomeLatestAlbumList(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
@@ -368,7 +369,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
                     } else {
                         adapter.addData(batchPhotosDTOS);
                     }
-                    if (batchPhotosDTOS.size() == 10) {
+                    if (batchPhotosDTOS.size() == CommonConstants.DEFAULT_PAGE_SIZE) {
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         adapter.getLoadMoreModule().loadMoreEnd();
@@ -392,7 +393,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
 
     private void loadMyFollowersAlbums() {
         disposeLater(loadDisposable = SocialAlbumServiceWrapper
-                .fetchHomeMyFollowAlbumList(pageInfo.currentPage(), 10)
+                .fetchHomeMyFollowAlbumList(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
@@ -409,7 +410,7 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
                     } else {
                         adapter.addData(batchPhotosDTOS);
                     }
-                    if (batchPhotosDTOS.size() == 10) {
+                    if (batchPhotosDTOS.size() == CommonConstants.DEFAULT_PAGE_SIZE) {
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         adapter.getLoadMoreModule().loadMoreEnd();

@@ -29,6 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.ComCommentListDTO;
 import com.ixvivik.ixvivik.data.entities.dto.CommentListDTO;
 import com.ixvivik.ixvivik.manager.RouteManager;
@@ -458,7 +459,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
         // and shows no message.
         if (from.equals("photo")) {
 
-            Disposable disposable = CommentServiceWrapper.photoCommentList(pId, pageInfo.currentPage(), 10)
+            Disposable disposable = CommentServiceWrapper.photoCommentList(pId, pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseCommentRespDTO -> {
@@ -481,7 +482,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                         // A full page of 10 means more comments may exist. A shorter page ends
                         // paging. If the total is an exact multiple of 10, one more request
                         // returns 0 items and then ends.
-                        if (data.size() == 10) {
+                        if (data.size() == CommonConstants.DEFAULT_PAGE_SIZE) {
                             adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
                             adapter.getLoadMoreModule().loadMoreEnd();
@@ -500,7 +501,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                     }, () -> {});
             disposables.add(disposable);
         } else if (from.equals("creative")) {
-            Disposable disposable = CommentServiceWrapper.creativeWorkCommentList(pId, pageInfo.currentPage(), 10)
+            Disposable disposable = CommentServiceWrapper.creativeWorkCommentList(pId, pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseCommentRespDTO -> {
@@ -515,7 +516,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                         } else {
                             adapter.addData(data);
                         }
-                        if (data.size() == 10) {
+                        if (data.size() == CommonConstants.DEFAULT_PAGE_SIZE) {
                             adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
                             adapter.getLoadMoreModule().loadMoreEnd();
@@ -590,7 +591,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
         }
         if (from.equals("photo")) {
 
-            Disposable disposable = CommentServiceWrapper.comCommentList(msgId, pageInfo2.currentPage(), 3)
+            Disposable disposable = CommentServiceWrapper.comCommentList(msgId, pageInfo2.currentPage(), CommonConstants.DEFAULT_SMALL_PAGE_SIZE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseComCommentListDTO -> {
@@ -602,7 +603,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                         }
                         // Sub-comments are paged 3 at a time. A full page of 3 keeps load-more
                         // open, and anything shorter ends it.
-                        if (data.size() == 3) {
+                        if (data.size() == CommonConstants.DEFAULT_SMALL_PAGE_SIZE) {
                             adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
                             adapter.getLoadMoreModule().loadMoreEnd();
@@ -617,7 +618,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                     });
             disposables.add(disposable);
         } else if (from.equals("creative")) {
-            Disposable disposable = CommentServiceWrapper.comCreativeWorkCommentList(msgId, pageInfo2.currentPage(), 3)
+            Disposable disposable = CommentServiceWrapper.comCreativeWorkCommentList(msgId, pageInfo2.currentPage(), CommonConstants.DEFAULT_SMALL_PAGE_SIZE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseComCommentListDTO -> {
@@ -627,7 +628,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                         } else {
                             adapter.addData(data);
                         }
-                        if (data.size() == 3) {
+                        if (data.size() == CommonConstants.DEFAULT_SMALL_PAGE_SIZE) {
                             adapter.getLoadMoreModule().loadMoreComplete();
                         } else {
                             adapter.getLoadMoreModule().loadMoreEnd();

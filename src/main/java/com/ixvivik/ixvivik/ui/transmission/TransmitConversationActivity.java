@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.enums.MimeType;
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItem;
 import com.ixvivik.ixvivik.data.storage.db.transmission.TransmitConversationItemDao;
@@ -183,7 +184,7 @@ public class TransmitConversationActivity extends BaseTopBarActivity implements 
      */
     private void loadData(LoadDataCompletion completion) {
         adapter.setUpFetching(true);
-        List<TransmitConversationItem> items = dao.queryByPeerName(account, adapter.items.size(), 20);
+        List<TransmitConversationItem> items = dao.queryByPeerName(account, adapter.items.size(), CommonConstants.TRANSMISSION_CONVERSATION_PAGE_SIZE);
         // Sorted by createDateTime ascending, so within a page the newest item ends up last, next
         // to the bottom bar.
         Collections.sort(items, new Comparator<TransmitConversationItem>() {
@@ -208,7 +209,7 @@ public class TransmitConversationActivity extends BaseTopBarActivity implements 
 
                 adapter.setUpFetching(false);
                 // A full page of 20 means more rows may exist. A shorter page ends up-fetching.
-                if (items.size() == 20) {
+                if (items.size() == CommonConstants.TRANSMISSION_CONVERSATION_PAGE_SIZE) {
                     adapter.setUpFetchEnable(true);
                 } else {
                     adapter.setUpFetchEnable(false);

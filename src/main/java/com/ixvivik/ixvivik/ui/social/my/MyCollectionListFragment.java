@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.internal.SocialPhotoDTO;
 import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
 import com.ixvivik.ixvivik.ui.base.BaseFragment;
@@ -89,7 +90,7 @@ public class MyCollectionListFragment extends BaseFragment implements MyCollecti
     }
 
     private void loadMyCollectionList() {
-        disposeLater(SocialAlbumServiceWrapper.fetchMyCollection(pageInfo.currentPage(), 10)
+        disposeLater(SocialAlbumServiceWrapper.fetchMyCollection(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(myCollectionDTO -> {

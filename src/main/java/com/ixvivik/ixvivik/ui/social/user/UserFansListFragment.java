@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.UserFansDTO;
 import com.ixvivik.ixvivik.manager.RouteManager;
 import com.ixvivik.ixvivik.network.http.wrapper.SocialAlbumServiceWrapper;
@@ -155,7 +156,7 @@ public class UserFansListFragment extends BaseFragment implements UserFansListAd
      * response calls loadMoreEnd.
      */
     private void loadUserFansList() {
-        disposeLater(SocialAlbumServiceWrapper.fetchUserFans(userId, pageInfo.currentPage(), 10)
+        disposeLater(SocialAlbumServiceWrapper.fetchUserFans(userId, pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseUserFansDTO -> {
@@ -191,7 +192,7 @@ public class UserFansListFragment extends BaseFragment implements UserFansListAd
      * Same flow as loadUserFansList, but for the current user's fans, so userId is not sent.
      */
     private void loadMyFansList() {
-        disposeLater(SocialAlbumServiceWrapper.fetchMyFans(pageInfo.currentPage(), 10)
+        disposeLater(SocialAlbumServiceWrapper.fetchMyFans(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseUserFansDTO -> {

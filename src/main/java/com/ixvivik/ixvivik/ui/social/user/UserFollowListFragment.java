@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.BaseStringRespDTO;
 import com.ixvivik.ixvivik.data.entities.dto.UserFollowsDTO;
 import com.ixvivik.ixvivik.manager.RouteManager;
@@ -173,7 +174,7 @@ public class UserFollowListFragment extends BaseFragment implements UserFollowLi
 
 	private void loadUserFollowList() {
 		// Requests page pageInfo.currentPage() with 10 items per page.
-		disposeLater(SocialAlbumServiceWrapper.fetchUserFollows(userId, pageInfo.currentPage(), 10)
+		disposeLater(SocialAlbumServiceWrapper.fetchUserFollows(userId, pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<UserFollowsDTO>() {
@@ -222,7 +223,7 @@ public class UserFollowListFragment extends BaseFragment implements UserFollowLi
 
 	private void loadMyFollowList() {
 		// Same handling as loadUserFollowList, but the request carries no user id.
-		disposeLater(SocialAlbumServiceWrapper.fetchMyFollows(pageInfo.currentPage(), 10)
+		disposeLater(SocialAlbumServiceWrapper.fetchMyFollows(pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<UserFollowsDTO>() {

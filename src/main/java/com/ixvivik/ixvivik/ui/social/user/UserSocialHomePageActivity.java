@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.constants.CommonConstants;
 import com.ixvivik.ixvivik.data.entities.dto.BaseStringRespDTO;
 import com.ixvivik.ixvivik.data.entities.dto.UserSocialHomeInfoDTO;
 import com.ixvivik.ixvivik.manager.ClientUserManager;
@@ -270,7 +271,7 @@ public class UserSocialHomePageActivity extends BaseActivity implements ItemActi
 	}
 
 	private void loadUserSocialInfo() {
-		disposeLater(SocialAlbumServiceWrapper.fetchUserSocialHomeInfo(userId, pageInfo.currentPage(), 10)
+		disposeLater(SocialAlbumServiceWrapper.fetchUserSocialHomeInfo(userId, pageInfo.currentPage(), CommonConstants.DEFAULT_PAGE_SIZE)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<UserSocialHomeInfoDTO>() {
@@ -288,7 +289,7 @@ public class UserSocialHomePageActivity extends BaseActivity implements ItemActi
 						}
 
 						// a full page means more albums may follow, a shorter one ends the list
-						if (dto.getUserSocialInfo().getAlbumList().size() == 10) {
+						if (dto.getUserSocialInfo().getAlbumList().size() == CommonConstants.DEFAULT_PAGE_SIZE) {
 							// Example: with exactly 20 albums the list ends only after a third
 							// request returns an empty page.
 							adapter.getLoadMoreModule().loadMoreComplete();
