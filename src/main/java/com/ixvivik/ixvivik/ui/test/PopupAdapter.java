@@ -68,7 +68,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            choice_text = (TextView) itemView.findViewById(R.id.choice_text);
+            choice_text = itemView.findViewById(R.id.choice_text);
 
         }
     }

@@ -52,7 +52,7 @@ public class TransmitPicturePreviewFragment extends Fragment {
 
         // A null or empty path leaves the page blank, with no tap listener and no load started.
         if (picture != null && !picture.isEmpty()) {
-            ImageViewTouch imageView = (ImageViewTouch) view.findViewById(R.id.image_view);
+            ImageViewTouch imageView = view.findViewById(R.id.image_view);
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
                 @Override
@@ -78,7 +78,7 @@ public class TransmitPicturePreviewFragment extends Fragment {
      */
     public void resetView() {
         if (getView() != null) {
-            ImageViewTouch imageView = (ImageViewTouch) getView().findViewById(R.id.image_view);
+            ImageViewTouch imageView = getView().findViewById(R.id.image_view);
             imageView.resetMatrix();
         }
     }

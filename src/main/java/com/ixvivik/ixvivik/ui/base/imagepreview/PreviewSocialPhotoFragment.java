@@ -59,7 +59,7 @@ public class PreviewSocialPhotoFragment extends Fragment {
         }
 
         ImageViewTouch imageView = view.findViewById(R.id.image_view);
-        PhantomImageView phantomImageView = (PhantomImageView) view.findViewById(R.id.iv_phantom);
+        PhantomImageView phantomImageView = view.findViewById(R.id.iv_phantom);
 
         String photoUrl = socialPhotoDTO.getUrl();
         // Only one of the two views is ever visible. The checks keep a null or empty URL on the
@@ -125,11 +125,11 @@ public class PreviewSocialPhotoFragment extends Fragment {
         }
 
         if (getView().findViewById(R.id.image_view).getVisibility() == View.VISIBLE) {
-            ImageViewTouch imageView = (ImageViewTouch) getView().findViewById(R.id.image_view);
+            ImageViewTouch imageView = getView().findViewById(R.id.image_view);
             imageView.resetMatrix();
         }
         else if (getView().findViewById(R.id.iv_phantom).getVisibility() == View.VISIBLE) {
-            PhantomImageView imageView = (PhantomImageView) getView().findViewById(R.id.iv_phantom);
+            PhantomImageView imageView = getView().findViewById(R.id.iv_phantom);
             imageView.resetMatrix();
         }
     }

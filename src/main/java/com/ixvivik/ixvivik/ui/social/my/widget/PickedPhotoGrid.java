@@ -43,11 +43,11 @@ public class PickedPhotoGrid
     */
    private void init(Context context) {
       LayoutInflater.from(context).inflate(R.layout.upload_photo_picked_item_content, this, true);
-      mThumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
+      mThumbnail = findViewById(R.id.iv_thumbnail);
       mThumbnail.setOnClickListener(this);
       mThumbnail.setOnLongClickListener(this);
 
-      mIvDelete = (ImageView) findViewById(R.id.iv_delete);
+      mIvDelete = findViewById(R.id.iv_delete);
       mIvDelete.setOnClickListener(this);
    }
 
