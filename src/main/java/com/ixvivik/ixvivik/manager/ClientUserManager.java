@@ -70,9 +70,9 @@ public class ClientUserManager {
         // 检查本地是否存在用户Id，如果存在，取出用户信息
         String id = AppPrefs.getUserId();
         if (!id.isEmpty()) {
-            User aPickedItem = userDao.loadById(Long.valueOf(id));
-            if (aPickedItem != null && aPickedItem.token != null && aPickedItem.token.length() > 0) {
-                this.currentUser = aPickedItem;
+            User savedUser = userDao.loadById(Long.valueOf(id));
+            if (savedUser != null && savedUser.token != null && savedUser.token.length() > 0) {
+                this.currentUser = savedUser;
                 // 同步最新的用户信息
                 syncUserInfo(context);
             }
@@ -263,18 +263,18 @@ public class ClientUserManager {
      */
     public void setCurrentUser(UserInfoDTO userInfoDTO) {
         if (userInfoDTO != null) {
-            User aPickedItem = User.valueOf(userInfoDTO);
-            this.currentUser = aPickedItem;
+            User signedInUser = User.valueOf(userInfoDTO);
+            this.currentUser = signedInUser;
             // 将用户Id保存
-            AppPrefs.setUserId(String.valueOf(aPickedItem.userId));
+            AppPrefs.setUserId(String.valueOf(signedInUser.userId));
 
-            User user = userDao.loadById(aPickedItem.userId);
+            User user = userDao.loadById(signedInUser.userId);
             if (user != null) {
                 // 更新
-                userDao.update(aPickedItem);
+                userDao.update(signedInUser);
             } else {
                 // 插入数据
-                userDao.insert(aPickedItem);
+                userDao.insert(signedInUser);
             }
             // 传输库按用户区分：释放登录前（如游客）打开的库
             TransmitDatabase.releaseInstance();

@@ -240,7 +240,7 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(creativeMaterialsDTO -> {
-                    List<CreativeMaterialsDTO.MaterialBean> userAlbumSearchResultDTOS = creativeMaterialsDTO.getData();
+                    List<CreativeMaterialsDTO.MaterialBean> materials = creativeMaterialsDTO.getData();
                     if (!hasLoadedData) {
                         hasLoadedData = true;
                     }
@@ -251,15 +251,15 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
 
                     // 更新页面
                     if (pageInfo.isFirstPage()) {
-                        emptyView.setVisibility(userAlbumSearchResultDTOS.size() != 0 ? View.GONE : View.VISIBLE);
-                        adapter.setList(userAlbumSearchResultDTOS);
+                        emptyView.setVisibility(materials.size() != 0 ? View.GONE : View.VISIBLE);
+                        adapter.setList(materials);
                     } else {
-                        adapter.addData(userAlbumSearchResultDTOS);
+                        adapter.addData(materials);
                     }
                     // Example: a full page of 10 keeps load-more open, while 7 items end it. If
                     // the last page holds exactly 10, one more request returns 0 items and then
                     // ends it.
-                    if (userAlbumSearchResultDTOS.size() == CommonConstants.DEFAULT_PAGE_SIZE) { //如果返回数量 = 每页数量(10) -->> 还有下一页
+                    if (materials.size() == CommonConstants.DEFAULT_PAGE_SIZE) { //如果返回数量 = 每页数量(10) -->> 还有下一页
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else { //如果返回数量 < 每页数量(10) -->> 没有下一页
                         adapter.getLoadMoreModule().loadMoreEnd();
@@ -315,20 +315,20 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
         }, getContext());
     }
 
-    private void updatePhotoLikeStatus(CreativeMaterialsDTO.MaterialBean userCreativeWorksSearchResultBean, int position) {
+    private void updatePhotoLikeStatus(CreativeMaterialsDTO.MaterialBean material, int position) {
         // Status 0 is sent as a like request, any other status as an unlike.
-        disposeLater(CreativeWrapper.updatePhotoLikeStatus(String.valueOf(userCreativeWorksSearchResultBean.getMid()), userCreativeWorksSearchResultBean.getStatus() == 0 ? true : false)
+        disposeLater(CreativeWrapper.updatePhotoLikeStatus(String.valueOf(material.getMid()), material.getStatus() == 0 ? true : false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseStringRespDTO -> {
                     // Local state changes only after the server accepts the request. The count is
                     // never taken below zero.
-                    if (userCreativeWorksSearchResultBean.getStatus() == 0) {
-                        userCreativeWorksSearchResultBean.setStatus(1);
-                        userCreativeWorksSearchResultBean.setLikeCount(userCreativeWorksSearchResultBean.getLikeCount() + 1);
-                    } else if (userCreativeWorksSearchResultBean.getStatus() == 1) {
-                        userCreativeWorksSearchResultBean.setStatus(0);
-                        userCreativeWorksSearchResultBean.setLikeCount(userCreativeWorksSearchResultBean.getLikeCount() > 0 ? userCreativeWorksSearchResultBean.getLikeCount() - 1 : userCreativeWorksSearchResultBean.getLikeCount());
+                    if (material.getStatus() == 0) {
+                        material.setStatus(1);
+                        material.setLikeCount(material.getLikeCount() + 1);
+                    } else if (material.getStatus() == 1) {
+                        material.setStatus(0);
+                        material.setLikeCount(material.getLikeCount() > 0 ? material.getLikeCount() - 1 : material.getLikeCount());
                     }
                     adapter.notifyItemChanged(position);
                 }, throwable -> {
