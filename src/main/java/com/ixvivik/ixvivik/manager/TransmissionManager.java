@@ -171,6 +171,30 @@ public class TransmissionManager {
         }
     }
 
+    /**
+     * An upload of the item has ended with result (200 or 404): the screens are told and the row
+     * is stored.
+     */
+    private void endUpload(TransmitConversationItem item, int result) {
+        item.result = result;
+        item.transfering = false; // 收到上传回调，标识上传已完成，无论成功或失败。
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("transmission_item", item);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().post(EventBusMessage.newInstance(Type.TRANSMISSION_ON_UPDATE_FILE, jsonObject));
+
+        ThreadUtils.runOnSubThread(new Runnable() {
+            @Override
+            public void run() {
+                conversationItemDao.update(item);
+            }
+        });
+    }
+
     public void sendLogoutReq() {
         QtThread.getInstance().sendLogoutReq();
     }
@@ -641,43 +665,13 @@ public class TransmissionManager {
                                         // item is never null here, because the case breaks earlier
                                         // when it is missing.
                                         if (item != null) {
-                                            item.result = result;
-                                            item.transfering = false; // 收到上传回调，标识上传已完成，无论成功或失败。
-
-                                            JSONObject jsonObject = new JSONObject();
-                                            try {
-                                                jsonObject.put("transmission_item", item);
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
-                                            }
-                                            EventBus.getDefault().post(EventBusMessage.newInstance(Type.TRANSMISSION_ON_UPDATE_FILE, jsonObject));
-
-                                            ThreadUtils.runOnSubThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    conversationItemDao.update(item);
-                                                }
-                                            });
+                                            endUpload(item, result);
                                         }
                                     }
                                 });
                     }, e -> {
                         Log.w(TAG, "upload not started for guid=" + dto.getGuid(), e);
-                        item.result = 404;
-                        item.transfering = false;
-                        JSONObject jsonObject = new JSONObject();
-                        try {
-                            jsonObject.put("transmission_item", item);
-                        } catch (JSONException je) {
-                            je.printStackTrace();
-                        }
-                        EventBus.getDefault().post(EventBusMessage.newInstance(Type.TRANSMISSION_ON_UPDATE_FILE, jsonObject));
-                        ThreadUtils.runOnSubThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                conversationItemDao.update(item);
-                            }
-                        });
+                        endUpload(item, 404);
                         QtThread.getInstance().sendOnUploadFinishReq(dto.getGuid(), false, "", "", "");
                     }, () -> {
 
