@@ -136,6 +136,19 @@ public class LocalAlbumsFragment extends Fragment implements AlbumLoaderManager.
         albumLoaderManager.loadAlbums();
     }
 
+    private void loadDataOrRequestPermission() {
+        // 非6.0以下，或已授权，直接加载数据
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+            loadData();
+        } else {
+            // 6.0以上未授权，发起申请
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_READ_STORAGE_PERMISSION);
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached view comes back on recreation. ButterKnife is bound again and a new
@@ -152,16 +165,7 @@ public class LocalAlbumsFragment extends Fragment implements AlbumLoaderManager.
             initAlbumLoaderManager(savedInstanceState);
             // 当前Fragment可见
             if (getUserVisibleHint()) {
-                // 非6.0以下，或已授权，直接加载数据
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                                == PackageManager.PERMISSION_GRANTED) {
-                    loadData();
-                } else {
-                    // 6.0以上未授权，发起申请
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            REQUEST_READ_STORAGE_PERMISSION);
-                }
+                loadDataOrRequestPermission();
             }
         } else {
             // The view is reused without reloading, but the shared scenario flag is set again.
@@ -195,14 +199,7 @@ public class LocalAlbumsFragment extends Fragment implements AlbumLoaderManager.
         // isVisible() is false until the view is attached. Before that, onCreateView decides
         // whether to load.
         if (isVisibleToUser && isVisible() && !hasLoadedData) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                            == PackageManager.PERMISSION_GRANTED) {
-                loadData();
-            } else {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        REQUEST_READ_STORAGE_PERMISSION);
-            }
+            loadDataOrRequestPermission();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
