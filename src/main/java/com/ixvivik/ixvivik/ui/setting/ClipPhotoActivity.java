@@ -200,14 +200,6 @@ public class ClipPhotoActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_READ_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                if (!pictures.exists()) {
-                    pictures.mkdirs();
-                }
-                File f = new File(pictures, "capture");
-                if (!f.exists()) {
-                    f.mkdirs();
-                }
                 initWidget(null);
             } else {
                 ApplicationUtils.showMissingPermissionDialog(this,
