@@ -80,7 +80,6 @@ public class CategorySocialAlbumsFragment extends Fragment implements CategorySo
 
     public static CategorySocialAlbumsFragment newInstance(String categoryName) {
         CategorySocialAlbumsFragment fragment = new CategorySocialAlbumsFragment();
-        fragment.categoryName = categoryName;
         Bundle args = new Bundle();
         args.putString(ARG_CATEGORY_NAME, categoryName);
         fragment.setArguments(args);
