@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -80,6 +81,9 @@ public class BrowseHomeJobTest {
         assertEquals(View.GONE, follow.getView().findViewById(R.id.empty_view_need_login).getVisibility());
 
         tapTab(tabs, 1);
+        // the sign-in marked Recommend stale: it reloads on showing, and that reply must not land after the like's
+        SwipeRefreshLayout recommendRefresh = recommend.getView().findViewById(R.id.swipeRefreshLayout);
+        waitUntil("recommend reloaded", () -> !recommendRefresh.isRefreshing());
         row(grid, 1).findViewById(R.id.iv_like).performClick();
         waitUntil("liked", () -> albums.getItem(1).getStatus() == 1);
         assertEquals("1", ((TextView) row(grid, 1).findViewById(R.id.tv_like_count)).getText().toString());
