@@ -78,8 +78,8 @@ class UploadCompletionHandler implements UpCompletionHandler {
             requestDTO.setCallBackResultVos(callbackList);
             requestDTO.setMd5List(md5List);
             socialPhotoUploadTask.status = 0;
-            // A finished task is deleted, not kept with status 0.
-            uploadTaskManager.taskDao.delete(socialPhotoUploadTask);
+            // A finished task keeps its row with status 0 until the group's confirm deletes it.
+            uploadTaskManager.taskDao.update(socialPhotoUploadTask);
             Log.i("zyc", "key=" + key
                     + " , 上传成功="
                     + socialPhotoUploadTask.status);

@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.EventBus;
  * Runs the signed-in user's stored upload tasks through Qiniu in groups keyed by timestamp. Each
  * group is confirmed with the server once every photo left in it (a failed one leaves it) has a
  * callback result. Statuses set
- * here: 0 before a finished task is deleted, 3 when the token request fails, 4 when the confirm
- * fails.
+ * here: 0 for a finished task, deleted once its group is confirmed, 3 when the token request
+ * fails, 4 when the confirm fails.
  */
 public class UploadTaskManager {
 
@@ -286,10 +286,10 @@ public class UploadTaskManager {
                                         callBackReq.setCallBackResultVos(callbackList);
                                         callBackReq.setMd5List(md5List);
                                         // A duplicate counts as done. Its callback data comes from
-                                        // the token response, and its row is removed like a
-                                        // finished upload.
+                                        // the token response, and its row is kept with status 0,
+                                        // like a finished upload, until the group is confirmed.
                                         task.status = 0;
-                                        taskDao.delete(task);
+                                        taskDao.update(task);
                                         Log.i("zyc", "重复上传=" + task.status);
                                         EventBus.getDefault().post(
                                                 EventBusMessage
@@ -303,7 +303,7 @@ public class UploadTaskManager {
                                     }
                                 }, throwable -> {
                                     // Status 3 marks a failed token request. The row is updated
-                                    // and kept, unlike the success paths, which delete it.
+                                    // and kept; the group's confirm deletes only status 0 rows.
                                     task.status = 3;
                                     taskDao.update(task);
                                     Log.i("zyc", "获取七牛凭证接口调用失败，报错：" + throwable.getMessage());
@@ -331,6 +331,15 @@ public class UploadTaskManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
+                    // The server has the group's photos now: their finished rows go.
+                    for (SocialPhotoUploadTask done : taskDao.getTaskGroupList(task.userId, task.timestamp)) {
+                        if (done.status == 0) {
+                            taskDao.delete(done);
+                        }
+                    }
+                    EventBus.getDefault().post(EventBusMessage
+                            .newInstance(EventBusMessage
+                                    .Type.REFRESH_TASK_LIST, null));
                     //任务完成，更新照片墙
                     EventBus.getDefault().post(EventBusMessage
                             .newInstance(EventBusMessage

@@ -1,6 +1,10 @@
 package com.ixvivik.ixvivik.manager.uploader;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.data.storage.db.uploadtask.SocialPhotoUploadTask;
 import com.ixvivik.ixvivik.data.storage.db.uploadtask.SocialPhotoUploadTaskDao;
@@ -72,12 +76,33 @@ public class UploadTaskManagerTest {
         UploadTaskManager.initialize(RuntimeEnvironment.getApplication());
         UploadTaskManager.getInstance().startUploadTasks(RuntimeEnvironment.getApplication());
         photos[2].delete();
-        AppTestSupport.waitUntil("two photos in the album", () -> SocialAlbumServiceWrapper
-                .fetchAlbumPhotos(String.valueOf(albumId)).blockingFirst().getPhotoList().size() == 2);
+        AppTestSupport.waitUntil("two photos in the album, their rows gone", () -> SocialAlbumServiceWrapper
+                .fetchAlbumPhotos(String.valueOf(albumId)).blockingFirst().getPhotoList().size() == 2
+                && dao.loadAllForUserId(userId).size() == 2);
         List<SocialPhotoUploadTask> left = dao.loadAllForUserId(userId);
-        assertEquals(2, left.size());
         assertEquals(photos[2].getPath(), left.get(0).photoPath);
         assertEquals(2, left.get(0).status);
         assertEquals(3, left.get(1).status);
+        dao.deleteAll(left.toArray(new SocialPhotoUploadTask[0]));
+
+        // a photo the server already has goes from the token's reply straight on to the confirm,
+        // and the network is gone before that: its row stays, marked as a failed confirm
+        int secondAlbumId = server.addAlbum(userId, "花园", true, bytes);
+        Files.write(photos[0].toPath(), bytes);
+        SocialPhotoUploadTask duplicate = new SocialPhotoUploadTask();
+        duplicate.parentTaskId = secondAlbumId;
+        duplicate.userId = userId;
+        duplicate.photoPath = photos[0].getPath();
+        duplicate.timestamp = 2;
+        duplicate.status = 1;
+        dao.insert(duplicate);
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadTaskManager.getInstance().startUploadTasks(RuntimeEnvironment.getApplication());
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        server.stop();
+        AppTestSupport.waitUntil("the failed confirm", () -> dao.loadAllForUserId(userId).size() == 1
+                && dao.loadAllForUserId(userId).get(0).status == 4);
     }
 }
