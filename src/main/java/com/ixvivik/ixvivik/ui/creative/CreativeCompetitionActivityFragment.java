@@ -34,6 +34,7 @@ import java.util.List;
 public class CreativeCompetitionActivityFragment extends BaseFragment implements OnTabSelectListener {
 
     private static final String TAG = "CreativeCompetitionActivityFragment";
+    private static final String ARG_TYPE = "type";
 
     private String type;
     @BindView(R.id.child_view_pager)
@@ -50,7 +51,11 @@ public class CreativeCompetitionActivityFragment extends BaseFragment implements
 
     @SuppressLint("ValidFragment")
     public CreativeCompetitionActivityFragment(String type) {
-        this.type = type;
+        // Kept as an argument, so a fragment that the system builds again after a rotation or
+        // process death still has it.
+        Bundle args = new Bundle();
+        args.putString(ARG_TYPE, type);
+        setArguments(args);
     }
 
     private void initTabViewPager(){
@@ -85,6 +90,7 @@ public class CreativeCompetitionActivityFragment extends BaseFragment implements
         // type is the tab title from the activity, compared with localized strings to choose the
         // request key. A title that matches none of them sends no request, and the child pager
         // never gets an adapter.
+        type = getArguments().getString(ARG_TYPE);
         if (type.equals(getString(R.string.picture))) {
             getChildTabList("background");
         } else if (type.equals(getString(R.string.phantom))) {

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 
 public class CreativeCompetitionFragment extends Fragment implements CreativeCompetitionAdapter.OnSocialAlbumGridClickListener {
     private static final String TAG = "CreativeCompetitionFragment";
+    private static final String ARG_CID = "cid";
     @BindView(R.id.rv_list)
     RecyclerView rv;
     @BindView(R.id.swipeRefreshLayout)
@@ -82,7 +83,11 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
 
     public CreativeCompetitionFragment(String tabName, int cid) {
         this.tabName = tabName;
-        this.cid = cid;
+        // Kept as an argument, so a fragment that the system builds again after a rotation or
+        // process death still loads this category.
+        Bundle args = new Bundle();
+        args.putInt(ARG_CID, cid);
+        setArguments(args);
     }
 
     @Nullable
@@ -134,6 +139,7 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cid = getArguments().getInt(ARG_CID);
         // Registered for the fragment's whole lifetime, not the view's, so events that arrive
         // while the view is destroyed still reset hasLoadedData.
         EventBus.getDefault().register(this);
@@ -270,6 +276,10 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
                     // of appending to it.
                     pageInfo.nextPage();
                 }, throwable -> {
+                    swipeRefreshLayout.setRefreshing(false);
+                    adapter.getLoadMoreModule().setEnableLoadMore(true);
+                    // The footer offers a retry of the same page, since pageInfo was not advanced.
+                    adapter.getLoadMoreModule().loadMoreFail();
                     ToastUtils.showInCenter(getContext(), throwable);
                 }, () -> { }));
     }
@@ -332,6 +342,10 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
                     }
                     adapter.notifyItemChanged(position);
                 }, throwable -> {
+                    swipeRefreshLayout.setRefreshing(false);
+                    adapter.getLoadMoreModule().setEnableLoadMore(true);
+                    // The footer offers a retry of the same page, since pageInfo was not advanced.
+                    adapter.getLoadMoreModule().loadMoreFail();
                     ToastUtils.showInCenter(getContext(), throwable);
                 }, () -> { }));
     }

@@ -10,14 +10,17 @@ import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.row;
 import static com.ixvivik.ixvivik.ui.home.SocialJobSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
@@ -106,5 +109,22 @@ public class CreativeCompetitionJobTest {
         tapTab(creative.findViewById(R.id.tab_layout), 1);
         ViewPager magic = competitionTab(creative, 1).getView().findViewById(R.id.child_view_pager);
         assertEquals("流光", magic.getAdapter().getPageTitle(0));
+
+        // built again after a rotation, each page keeps its category
+        CreativeCompetitionActivityFragment restoredPictures = competitionTab(AppTestSupport.recreate(creative), 0);
+        CreativeCompetitionFragment restored = page(restoredPictures.getChildFragmentManager(),
+                restoredPictures.getView().findViewById(R.id.child_view_pager), 0);
+        RecyclerView restoredGrid = restored.getView().findViewById(R.id.rv_list);
+        CreativeCompetitionAdapter restoredAdapter = (CreativeCompetitionAdapter) restoredGrid.getAdapter();
+        SwipeRefreshLayout swipe = restored.getView().findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        waitUntil("the same works", () -> restoredAdapter.getData().size() == 2);
+
+        // offline, a pull stops its spinner and leaves the footer's retry
+        server.stop();
+        pull(swipe);
+        waitUntil("the failed reload", () -> !swipe.isRefreshing());
+        assertTrue(restoredAdapter.getLoadMoreModule().isEnableLoadMore());
+        assertEquals(LoadMoreStatus.Fail, restoredAdapter.getLoadMoreModule().getLoadMoreStatus());
     }
 }
