@@ -45,7 +45,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Bottom sheet listing comments for one photo or creative work, chosen by from, with paged
@@ -53,6 +55,8 @@ import java.util.List;
  * through OnCommentClickListener.
  */
 public class CommentListDialogFragment extends BottomSheetDialogFragment implements CommentListDialogFragmentAdapter.OnCommentClickListener {
+    private static final String ARG_FROM = "from";
+    private static final String ARG_P_ID = "pId";
 
     private String from;
     private String pId;
@@ -68,16 +72,24 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
     private ImageView ivSend;
     private CommentListDialogFragmentAdapter adapter;
     private PageInfo pageInfo = new PageInfo();
-    private PageInfo pageInfo2 = new PageInfo();
+    // One sub-comment pager per comment, by its msgId.
+    private Map<String, PageInfo> comCommentPageInfos = new HashMap<>();
 
     private boolean hasLoadedData = false;
 
+    public CommentListDialogFragment() {
+    }
+
     /**
      * from selects which set of service calls is used, and pId is the id of the photo or work.
+     * Both are kept as arguments, so a sheet that the system builds again after a rotation or
+     * process death still has them.
      */
     public CommentListDialogFragment(String from, String pId) {
-        this.from = from;
-        this.pId = pId;
+        Bundle args = new Bundle();
+        args.putString(ARG_FROM, from);
+        args.putString(ARG_P_ID, pId);
+        setArguments(args);
     }
 
     @Override
@@ -121,6 +133,8 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        from = getArguments().getString(ARG_FROM);
+        pId = getArguments().getString(ARG_P_ID);
         // Created here and disposed in onDestroy. Every request below is added to it, so responses
         // arriving after destroy are dropped instead of touching the views.
         disposables = new CompositeDisposable();
@@ -221,9 +235,9 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                 ToastUtils.showInCenter(getActivity(), getString(R.string.comment_id_cannot_empty));
                 return;
             }
-            // pageInfo2 is one pager shared by every comment's sub-list. Show More restarts it
-            // from page one, while Load More continues from wherever it was left.
-            pageInfo2.reset();
+            // Each comment's sub-list has its own pager. Show More restarts it from page one,
+            // while Load More continues from wherever that comment's list was left.
+            comCommentPageInfos.put(dto.getMsgId(), new PageInfo());
             comCommentList(adapter, dto.getMsgId());
         }, getContext());
 
@@ -265,7 +279,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                 dto.setPraiseNum(dto.getPraiseNum() > 0 ? dto.getPraiseNum() - 1 : dto.getPraiseNum());
                 praiseComment(dto.getMsgId(), 0);
             }
-            pageInfo2.reset();
+            comCommentPageInfos.clear();
             adapter.notifyDataSetChanged();
         }, getContext());
     }
@@ -279,7 +293,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
     public void onReplyClick(int position, CommentListDTO.CommentDTO dto) {
         RouteManager.routeToTarget(() -> {
             showInputDialog(2, dto.getMsgId(), dto.getUserId());
-            pageInfo2.reset();
+            comCommentPageInfos.clear();
             adapter.notifyDataSetChanged();
         }, getContext());
 
@@ -589,6 +603,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
             ToastUtils.showInCenter(getActivity(), getString(R.string.where_from_cannot_empty));
             return;
         }
+        PageInfo pageInfo2 = comCommentPageInfos.get(msgId);
         if (from.equals("photo")) {
 
             Disposable disposable = CommentServiceWrapper.comCommentList(msgId, pageInfo2.currentPage(), CommonConstants.DEFAULT_SMALL_PAGE_SIZE)

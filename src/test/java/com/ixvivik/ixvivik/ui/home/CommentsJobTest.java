@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.entities.dto.CommentListDTO;
 import com.ixvivik.ixvivik.network.http.wrapper.CommentServiceWrapper;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
 
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Comments on a photo: an empty one refused, post, reply, expand the replies, like both. */
+/**
+ * Comments on a photo: an empty one refused, post, reply, expand the replies, like both; the sheet
+ * after a rotation, and each comment's replies paged on their own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
     private static final BackendServer server = new BackendServer();
@@ -87,5 +91,39 @@ public class CommentsJobTest {
         String msgId = ((CommentListDialogFragmentAdapter) comments.getAdapter()).getData().get(0).getMsgId();
         assertEquals(1, CommentServiceWrapper.comCommentList(msgId, 1, 3).blockingFirst()
                 .getComCommentRespDTO().getComCommentList().get(0).getStatus());
+
+        // a second comment; from the server, five more replies to the first and four to the second
+        write(sheet.findViewById(R.id.ll_send).findViewById(R.id.tv_comment_content), "第二条");
+        CommentListDialogFragmentAdapter listed = (CommentListDialogFragmentAdapter) comments.getAdapter();
+        waitUntil("second comment", () -> listed.getData().size() == 2);
+        for (CommentListDTO.CommentDTO comment : listed.getData()) {
+            for (int i = 0; i < (comment.getMsgId().equals(msgId) ? 5 : 4); i++) {
+                CommentServiceWrapper.comComment(comment.getMsgId(), "回复" + i, comment.getUserId()).blockingFirst();
+            }
+        }
+
+        // built again after a rotation, the sheet shows this photo's comments
+        UserSocialBatchPhotosDetailActivity again = AppTestSupport.recreate(detail);
+        RecyclerView restored = again.getSupportFragmentManager().findFragmentByTag("CommentListDialogFragment")
+                .getView().findViewById(R.id.rv_comment_list);
+        CommentListDialogFragmentAdapter restoredAdapter = (CommentListDialogFragmentAdapter) restored.getAdapter();
+        waitUntil("the comments again", () -> restoredAdapter.getData().size() == 2);
+
+        // each comment's replies page on their own: the second's next page leaves the first's as it was
+        int firstRow = restoredAdapter.getData().get(0).getMsgId().equals(msgId) ? 0 : 1;
+        RecyclerView firstReplies = showReplies(row(restored, firstRow));
+        RecyclerView secondReplies = showReplies(row(restored, 1 - firstRow));
+        row(secondReplies, 3).performClick();
+        waitUntil("the second's last reply", () -> ((ComCommentListAdapter) secondReplies.getAdapter()).getData().size() == 4);
+        row(firstReplies, 3).performClick();
+        waitUntil("the first's second page", () -> ((ComCommentListAdapter) firstReplies.getAdapter()).getData().size() == 6);
+    }
+
+    /** Taps a comment's "more" and waits for the first page of its replies. */
+    private static RecyclerView showReplies(View comment) {
+        comment.findViewById(R.id.tv_more).performClick();
+        RecyclerView replies = comment.findViewById(R.id.rv_com_comment_list);
+        waitUntil("replies", () -> ((ComCommentListAdapter) replies.getAdapter()).getData().size() == 3);
+        return replies;
     }
 }
