@@ -32,6 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MapAlbumListFragment extends BaseFragment {
     private static final String TAG = "MapAlbumListFragment";
+    private static final String ARG_COLUMN_COUNT = "column_count";
+    private static final String ARG_ADDRESS = "address";
 
     private int childListColumnCount; //child rv列数
     private String address;
@@ -44,13 +46,19 @@ public class MapAlbumListFragment extends BaseFragment {
     private MapAlbumListAdapter adapter;
     private MapAlbumListDTO mapAlbumListDTO;
 
+    public MapAlbumListFragment() {
+    }
+
     /**
      * columnCount is the nested grid's column count. A non-null address names the album to move to
-     * the top.
+     * the top. Both are kept as arguments, so a list that the system builds again after a rotation
+     * or process death still has them.
      */
     public MapAlbumListFragment (int columnCount, String address) {
-        childListColumnCount = columnCount;
-        this.address = address;
+        Bundle args = new Bundle();
+        args.putInt(ARG_COLUMN_COUNT, columnCount);
+        args.putString(ARG_ADDRESS, address);
+        setArguments(args);
     }
 
     public static MapAlbumListFragment newInstance(int columnCount, String address) {
@@ -59,6 +67,8 @@ public class MapAlbumListFragment extends BaseFragment {
 
     @Override
     protected void initWidget(ViewGroup root, View rootView, Bundle savedInstanceState) {
+        childListColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
+        address = getArguments().getString(ARG_ADDRESS);
         initRecyclerView();
         initAdapter();
         // Registered here and unregistered in onDestroy. A photo-deletion event reloads the whole

@@ -33,7 +33,7 @@ import stubs.backend.BackendServer;
 /**
  * My photos on the map album, one marker per place they were taken (a photo without a
  * place has none); a marker opens the per-place lists with its place first, "see all" the lists in
- * the server's order, a photo its detail view.
+ * the server's order, a photo its detail view; the lists again after a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapAlbumJobTest {
@@ -104,5 +104,8 @@ public class MapAlbumJobTest {
         RecyclerView all = places(AppTestSupport.follow(map, MapAlbumListActivity.class));
         assertEquals("39.90,116.40", text(cell(all, 0), R.id.tv_location));
         assertEquals(2, items(cell(all, 0).findViewById(R.id.rv_map_album_grid_list)));
+
+        // the marker's lists built again after a rotation: its place still first
+        assertEquals("39.99,116.31", text(cell(places(AppTestSupport.recreate(list)), 0), R.id.tv_location));
     }
 }
