@@ -84,29 +84,26 @@ public class MyQrCodeDialog extends BaseDialog<MyQrCodeDialog.MyQrCodeViewHolder
             @Override
             public void run() {
                 final Bitmap logo = getBitmap(ClientUserManager.getInstance().getCurrentUser().avatar);
-                // If the avatar fails to load, no QR code or hint is set, and both views keep
-                // their layout defaults.
-                if (logo != null) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The 250dp side is converted to pixels, so density 3.0 gives a 750px
-                            // bitmap. Context.getColor(int) needs API 23.
-                            Bitmap qrCodeBmp = CodeUtils.createQRCode(content, DensityUtils.dp2px(getContext(), 250.0F),
-                                    logo, 0.25f, getContext().getColor(R.color.black));
-                            holder.ivMyQrCode.setImageBitmap(qrCodeBmp);
-                            if (useCase == UseCase.SCAN_SCENARIO) {
-                                // setTextAppearance(int) needs API 23, as does the getColor call
-                                // above.
-                                holder.tvMyQrCodeHint.setTextAppearance(R.style.text_style_medium);
-                                holder.tvMyQrCodeHint.setText(R.string.my_qr_code_hint);
-                            } else {
-                                holder.tvMyQrCodeHint.setTextAppearance(R.style.text_style_big);
-                                holder.tvMyQrCodeHint.setText(ClientUserManager.getInstance().getCurrentUser().nickName);
-                            }
+                // If the avatar fails to load, the code is drawn without it as the logo.
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The 250dp side is converted to pixels, so density 3.0 gives a 750px
+                        // bitmap. Context.getColor(int) needs API 23.
+                        Bitmap qrCodeBmp = CodeUtils.createQRCode(content, DensityUtils.dp2px(getContext(), 250.0F),
+                                logo, 0.25f, getContext().getColor(R.color.black));
+                        holder.ivMyQrCode.setImageBitmap(qrCodeBmp);
+                        if (useCase == UseCase.SCAN_SCENARIO) {
+                            // setTextAppearance(int) needs API 23, as does the getColor call
+                            // above.
+                            holder.tvMyQrCodeHint.setTextAppearance(R.style.text_style_medium);
+                            holder.tvMyQrCodeHint.setText(R.string.my_qr_code_hint);
+                        } else {
+                            holder.tvMyQrCodeHint.setTextAppearance(R.style.text_style_big);
+                            holder.tvMyQrCodeHint.setText(ClientUserManager.getInstance().getCurrentUser().nickName);
                         }
-                    });
-                }
+                    }
+                });
             }
         });
 

@@ -74,5 +74,11 @@ public class MyQrCodeJobTest {
 
         dialog.findViewById(R.id.iv_dialog_close).performClick();
         assertFalse(dialog.isShowing());
+
+        // an avatar that can't be fetched: the code still shows, without it
+        ClientUserManager.getInstance().getCurrentUser().avatar += ".missing";
+        MineJobs.tap(mine.getView().findViewById(R.id.iv_qr_code));
+        ImageView bare = ShadowDialog.getLatestDialog().findViewById(R.id.iv_my_qr_code);
+        AppTestSupport.waitUntil("QR code without the avatar", () -> bare.getDrawable() instanceof BitmapDrawable);
     }
 }
