@@ -209,7 +209,7 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
 
     private void refresh() {
         // Load-more is off while the page counter is reset, so a scroll cannot ask for a later
-        // page mid-refresh. The success callback turns it back on.
+        // page mid-refresh. Both callbacks turn it back on.
         adapter.getLoadMoreModule().setEnableLoadMore(false);
         pageInfo.reset();
         // Without a token no request is made. Only the login prompt is shown, and the spinner is
