@@ -342,10 +342,6 @@ public class CreativeCompetitionFragment extends Fragment implements CreativeCom
                     }
                     adapter.notifyItemChanged(position);
                 }, throwable -> {
-                    swipeRefreshLayout.setRefreshing(false);
-                    adapter.getLoadMoreModule().setEnableLoadMore(true);
-                    // The footer offers a retry of the same page, since pageInfo was not advanced.
-                    adapter.getLoadMoreModule().loadMoreFail();
                     ToastUtils.showInCenter(getContext(), throwable);
                 }, () -> { }));
     }
