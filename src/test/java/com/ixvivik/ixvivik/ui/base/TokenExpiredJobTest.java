@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixvivik.ixvivik.AppTestSupport;
 import com.ixvivik.ixvivik.R;
+import com.ixvivik.ixvivik.data.storage.db.user.User;
 import com.ixvivik.ixvivik.manager.ClientUserManager;
 import com.ixvivik.ixvivik.ui.login.VerificationCodeLoginActivity;
 import com.ixvivik.ixvivik.ui.main.MainActivity;
@@ -37,6 +38,9 @@ public class TokenExpiredJobTest {
     /** Signs in, lets the server expire the session, then opens a tab whose request gets code 12. */
     private static Activity expireThenOpen(MainActivity main, String account, String tab) {
         AppTestSupport.signIn(server, account, "pw123");
+        // the login's profile sync answers with the token and puts it back: let it land first
+        User signedIn = ClientUserManager.getInstance().getCurrentUser();
+        AppTestSupport.waitUntil("profile synced", () -> ClientUserManager.getInstance().getCurrentUser() != signedIn);
         server.expireToken(ClientUserManager.getInstance().getToken());
         ShadowDialog.reset();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
